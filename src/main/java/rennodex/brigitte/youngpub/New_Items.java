@@ -1,0 +1,65 @@
+package rennodex.brigitte.youngpub;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.AbsListView;
+import android.widget.GridView;
+
+import rennodex.example.Asyn.NewItem_Task;
+import rennodex.example.adapter.New_Items_Adapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Paged grid of new items, using the same layout as Menu. Its state is static so that tasks and
+ * Main_Fragment can set it directly.
+ */
+public class New_Items extends Activity {
+	public static New_Items_Adapter adapter;
+	public static GridView GridMenu;
+	public static ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
+	public static int pageNumber = 1;
+	public static boolean Menu_page_end = true;
+	int lastInScreen, totalItem;
+	public static String searchVal = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_menu);
+		GridMenu = (GridView) findViewById(R.id.listMenu);
+
+		GridMenu.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+				// When the last cell is on screen, this equals totalItem. For example, 12 + 8 = 20
+				// with 20 items.
+				lastInScreen = firstVisibleItem + visibleItemCount;
+				totalItem = totalItemCount;
+			}
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				// Load the next page once the end of the grid is reached
+				if (lastInScreen == totalItem) {
+					// While this flag is false, reaching the end requests no further page.
+					if (Menu_page_end) {
+						new NewItem_Task(New_Items.this).execute();
+					}
+				}
+			}
+		});
+	}
+	
+	@Override
+	protected void onResume() {
+		// Every resume restarts at page 1 with no search filter, discarding a search set by
+		// Main_Fragment.
+		pageNumber=1;
+		searchVal = "";
+		new NewItem_Task(New_Items.this).execute();
+		super.onResume();
+	}
+}

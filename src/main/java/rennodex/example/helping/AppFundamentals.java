@@ -1,0 +1,16 @@
+package rennodex.example.helping;
+
+/**
+ * Process-wide settings held in mutable static fields. Every field starts empty or zero.
+ */
+public class AppFundamentals {
+	
+	public static String firstTab="";
+	public static String secTab="";
+	public static String trdTab="";
+	public static String frtTab="";
+	public static int defaultTab=0;
+	public static String comName="rennodex.brigitte.youngpub";// main package name
+	public static String mobModel="";
+	
+}
