@@ -362,7 +362,7 @@ public class Event extends Activity {
 				cal2.setTime(d2);
 				ToDate = new GregorianCalendar(cal2.get(Calendar.YEAR),
 						cal2.get(Calendar.MONTH), cal2.get(Calendar.DATE),
-						cal2.get(Calendar.HOUR), cal2.get(Calendar.MINUTE));
+						cal2.get(Calendar.HOUR_OF_DAY), cal2.get(Calendar.MINUTE));
 
 				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 
@@ -391,7 +391,7 @@ public class Event extends Activity {
 				cal2.setTime(d2);
 				ToDate = new GregorianCalendar(cal2.get(Calendar.YEAR),
 						cal2.get(Calendar.MONTH), cal2.get(Calendar.DATE),
-						cal2.get(Calendar.HOUR), cal2.get(Calendar.MINUTE));
+						cal2.get(Calendar.HOUR_OF_DAY), cal2.get(Calendar.MINUTE));
 
 			} else {
 				SimpleDateFormat Tdf = new SimpleDateFormat("MM/dd/yyyy");
@@ -405,6 +405,8 @@ public class Event extends Activity {
 			
 			i.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME,
 					FromDate.getTimeInMillis());
+			i.putExtra(CalendarContract.EXTRA_EVENT_END_TIME,
+					ToDate.getTimeInMillis());
 			// An empty recurr adds no rule. duration is upper-cased, so "weekly" matches WEEKLY
 			// and produces "FREQ=WEEKLY;BYDAY=TU;UNTIL=..." for a Tuesday start.
 			if (recurr.length() > 0) {

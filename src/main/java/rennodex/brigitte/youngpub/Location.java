@@ -139,10 +139,9 @@ public class Location extends Activity {
 		
 		
 		
-		// Index 0 never gets a marker here; it is shown only by the fallback below, when nothing
-		// else is in range. An empty list fails at get(0) in that fallback, and the exception
-		// reaches the catch in onPostExecute.
-		for (int x = 1; x < size; x++) {
+		// Every location within the distance gets a marker. An empty list fails at get(0) in the
+		// fallback below, and the exception reaches the catch in onPostExecute.
+		for (int x = 0; x < size; x++) {
 			latitude = Double.parseDouble(MapAboveLocationList.get(x).get("lat"));
 			longitude = Double.parseDouble(MapAboveLocationList.get(x).get("lng"));
 			latLoc = MapAboveLocationList.get(x).get("dist");

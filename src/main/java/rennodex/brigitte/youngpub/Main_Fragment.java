@@ -281,6 +281,12 @@ public class Main_Fragment extends TabActivity implements TabHost.OnTabChangeLis
 		} else if (tabselect.equals("Event")) {
 			Event.data.clear();
 			Event.comItemList.clear();
+		} else if (tabselect.equals("Menu")) {
+			Update_Menu(key.trim().replace(" ", "%20"));
+			return false;
+		} else if (tabselect.equals("New Item")) {
+			Update_newItem(key.trim().replace(" ", "%20"));
+			return false;
 		}
 		new search_Async().execute();
 
@@ -383,13 +389,15 @@ public class Main_Fragment extends TabActivity implements TabHost.OnTabChangeLis
 	}
 
 	private void Update_Menu(String str) {
-		// searchVal is set before the task is started. Menu.onResume resets it to "".
+		// searchVal and page 1 are set before the task is started. Menu.onResume resets them.
 		Menu.searchVal = str;
+		Menu.pageNumber = 1;
 		new Menu_item_task(this).execute();
 	}
 
 	private void Update_newItem(String str) {
 		New_Items.searchVal = str;
+		New_Items.pageNumber = 1;
 		new NewItem_Task(this).execute();
 	}
 
@@ -519,26 +527,26 @@ public class Main_Fragment extends TabActivity implements TabHost.OnTabChangeLis
 						}
 						if (tabselect.equalsIgnoreCase("Promotion")) {
 							Promotions.adapter = new Promotion_Adapter(
-									Main_Fragment.this, Promotions.data,
+									Promotions.listPromotion.getContext(), Promotions.data,
 									Promotions.comItemList);
 							Promotions.listPromotion.setAdapter(Promotions.adapter);
 							CommonUtilities.newMessage = "";
 						} else if (tabselect.equals("Specials")) {
 							Specials.adapter = new Special_Adapter(
-									Main_Fragment.this, Specials.data,
+									Specials.listSpecial.getContext(), Specials.data,
 									Specials.comItemList);
 							Specials.listSpecial.setAdapter(Specials.adapter);
 							CommonUtilities.newMessage = "";
 						} else if (tabselect.equals("News")) {
 							Log.e("News", "News");
-							News.adapter = new News_Adapter(Main_Fragment.this,
+							News.adapter = new News_Adapter(News.listNews.getContext(),
 									News.data);
 							News.listNews.setAdapter(News.adapter);
 							CommonUtilities.newMessage = "";
 						} else if (tabselect.equals("Event")) {
 							Log.e("News", "News");
 							Event.adapter = new Events_Adapter(
-									Main_Fragment.this, Event.data);
+									Event.listView.getContext(), Event.data);
 							Event.listView.setAdapter(Event.adapter);
 							CommonUtilities.newMessage = "";
 						}

@@ -3,6 +3,8 @@ package rennodex.example.Asyn;
 import com.turbomanage.httpclient.BasicHttpClient;
 import com.turbomanage.httpclient.HttpResponse;
 
+import rennodex.example.helping.AppFundamentals;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,11 +14,13 @@ public class JsonClass
 	{
 		HttpResponse response;
 		JSONObject rep = null;
-		// Path part of the URL, requested relative to the base host
-		String baseurl = URL.split("http://service.example/")[1];
-		BasicHttpClient httpClient = new BasicHttpClient("http://service.example/");
+		// Path part of the URL, after any host, requested from the one service address
+		String baseurl = URL.replaceFirst("^https?://[^/]+/", "");
+		BasicHttpClient httpClient = new BasicHttpClient(AppFundamentals.serviceUrl);
 		httpClient.newParams();
 		 response = httpClient.get(baseurl,null);
+		if (response == null)
+			return null;
 		try {
 			 rep = new JSONObject(response.getBodyAsString());
 		} catch (JSONException e) {

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,8 +49,8 @@ import java.util.Random;
 /**
  * Binds one event per row from a list of string maps. Keys read here are "id", "title",
  * "description", "image", "author", "from_date", "to_date", "from_time", "to_time", "zone1",
- * "zone2", "recurring" and "duration". Each must be present with a non-null value, because several
- * are checked with length().
+ * "zone2", "recurring" and "duration". Each but "author" must be present with a non-null value,
+ * because several are checked with length().
  */
 public class Events_Adapter extends BaseAdapter {
 	Context mContext;
@@ -166,9 +167,9 @@ public class Events_Adapter extends BaseAdapter {
 						+ hashMap.get("from_time") + " - "
 						+ hashMap.get("to_time") + " " + hashMap.get("zone2"));
 		} else {
-			// Events without a time show only the date, plus " by author" when "author" is
-			// non-empty.
-			if (_list.get(position).get("author").length() > 0)
+			// Events without a time show only the date, plus " by author" when a row carries a
+			// non-empty "author"; event rows carry none.
+			if (!TextUtils.isEmpty(_list.get(position).get("author")))
 				holder.author.setText(hashMap.get("from_date") + " by "
 						+ _list.get(position).get("author"));
 			else

@@ -142,6 +142,11 @@ public class DBHandler extends SQLiteOpenHelper {
 
 	// GET
 	public Promotion_model GetFavourite(int id) {
+		// The stored promotion with this promotion id, or null when there is none.
+		for (Promotion_model promotion : GetAllPromotion()) {
+			if (promotion.getPromotionID() == id)
+				return promotion;
+		}
 		return null;
 	}
 
@@ -235,9 +240,9 @@ public class DBHandler extends SQLiteOpenHelper {
 			do {
 				Promotion_Item_Model promotion_Item_Model = new Promotion_Item_Model();
 
-				promotion_Item_Model.setPromotionID(Integer.parseInt(cursor
-						.getString(1)));
 				promotion_Item_Model.setItemID(Integer.parseInt(cursor
+						.getString(1)));
+				promotion_Item_Model.setPromotionID(Integer.parseInt(cursor
 						.getString(2)));
 				promotion_Item_Model.setitemTitle(cursor.getString(3));
 				promotion_Item_Model.setItemdescription(cursor.getString(5));
@@ -264,9 +269,9 @@ public class DBHandler extends SQLiteOpenHelper {
 			do {
 				Promotion_Item_Model promotion_Item_Model = new Promotion_Item_Model();
 
-				promotion_Item_Model.setPromotionID(Integer.parseInt(cursor
-						.getString(1)));
 				promotion_Item_Model.setItemID(Integer.parseInt(cursor
+						.getString(1)));
+				promotion_Item_Model.setPromotionID(Integer.parseInt(cursor
 						.getString(2)));
 				promotion_Item_Model.setitemTitle(cursor.getString(3));
 				promotion_Item_Model.setItemdescription(cursor.getString(5));
@@ -353,7 +358,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
 			if (proid.equals(itempromoId)) {
 				db.delete(TABLE_ITEM, "promotionid = ?",
-						new String[] { itemId });
+						new String[] { itempromoId });
 			}
 
 		}
