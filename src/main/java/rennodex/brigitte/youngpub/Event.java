@@ -19,6 +19,7 @@ import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.provider.Settings;
 import android.util.Log;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -79,6 +80,21 @@ public class Event extends Activity {
 		setContentView(R.layout.activity_event);
 
 		listView = (ListView) findViewById(R.id.listEvent);
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				// Load the next page once the end of the list is reached
+				if (lastInScreen == totalItem && news_page_end)
+					new GetNewsAsync().execute();
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+				lastInScreen = firstVisibleItem + visibleItemCount;
+				totalItem = totalItemCount;
+			}
+		});
 		cd = new ConnectionDetector(getApplicationContext());
 
 		@SuppressWarnings("unused")
