@@ -30,7 +30,6 @@ public class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private CameraUpdate cameraUpdate;
 	private LatLng cameraTarget;
-	private float cameraZoom;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnInfoWindowClickListener onInfoWindowClickListener;
 	private OnMyLocationChangeListener onMyLocationChangeListener;
@@ -54,8 +53,6 @@ public class GoogleMap {
 			LatLng sw = update.bounds.southwest, ne = update.bounds.northeast;
 			cameraTarget = new LatLng((sw.latitude + ne.latitude) / 2, (sw.longitude + ne.longitude) / 2);
 		}
-		if (!Float.isNaN(update.zoom))
-			cameraZoom = update.zoom;
 	}
 
 	public void animateCamera(CameraUpdate update) {
@@ -88,23 +85,6 @@ public class GoogleMap {
 	/** Where the camera points after all updates, or null. */
 	public LatLng getCameraTarget() {
 		return cameraTarget;
-	}
-
-	/** The last zoom set, 0 when none. */
-	public float getCameraZoom() {
-		return cameraZoom;
-	}
-
-	public InfoWindowAdapter getInfoWindowAdapter() {
-		return infoWindowAdapter;
-	}
-
-	public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-		return onInfoWindowClickListener;
-	}
-
-	public OnMyLocationChangeListener getOnMyLocationChangeListener() {
-		return onMyLocationChangeListener;
 	}
 
 	/** Opens the marker's info window as a tap would; returns its view, or null. */
