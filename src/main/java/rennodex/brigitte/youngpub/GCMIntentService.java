@@ -70,8 +70,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		CharSequence appName = context.getApplicationInfo().loadLabel(
 				context.getPackageManager());
-		if (appName == null || appName.length() == 0)
-			appName = "New message";
 		Intent open = new Intent(context, SplashScreen.class);
 		open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, open,
