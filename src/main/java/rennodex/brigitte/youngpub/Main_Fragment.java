@@ -389,15 +389,17 @@ public class Main_Fragment extends TabActivity implements TabHost.OnTabChangeLis
 	}
 
 	private void Update_Menu(String str) {
-		// searchVal and page 1 are set before the task is started. Menu.onResume resets them.
+		// searchVal, page 1 and paging are set before the task is started. Menu.onResume resets them.
 		Menu.searchVal = str;
 		Menu.pageNumber = 1;
+		Menu.Menu_page_end = true;
 		new Menu_item_task(this).execute();
 	}
 
 	private void Update_newItem(String str) {
 		New_Items.searchVal = str;
 		New_Items.pageNumber = 1;
+		New_Items.Menu_page_end = true;
 		new NewItem_Task(this).execute();
 	}
 

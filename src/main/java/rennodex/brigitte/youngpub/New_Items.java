@@ -55,9 +55,10 @@ public class New_Items extends Activity {
 	
 	@Override
 	protected void onResume() {
-		// Every resume restarts at page 1 with no search filter, discarding a search set by
-		// Main_Fragment.
+		// Every resume restarts at page 1 with no search filter and paging on, discarding a
+		// search set by Main_Fragment.
 		pageNumber=1;
+		Menu_page_end = true;
 		searchVal = "";
 		new NewItem_Task(New_Items.this).execute();
 		super.onResume();

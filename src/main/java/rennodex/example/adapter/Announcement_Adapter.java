@@ -130,6 +130,7 @@ public class Announcement_Adapter extends BaseAdapter{
 			{
 				title = _list.get(position).get("title");
 				des = _list.get(position).get("description");
+				Type = "";
 				DownloadImage download= new DownloadImage();
 				download.execute(_list.get(position).get("image"));
 			}

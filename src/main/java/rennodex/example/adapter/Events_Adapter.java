@@ -191,8 +191,8 @@ public class Events_Adapter extends BaseAdapter {
 				title = _list.get(position).get("title");
 				des = _list.get(position).get("description");
 
-				// Type is not set here. SaveToSdCard resets it to "" after every save, so this
-				// download ends in the share chooser.
+				// A zoom without a picture leaves Type set, so it is cleared for the share chooser.
+				Type = "";
 				new DownloadImage().execute((String) _list.get(position).get(
 						"image"));
 			}

@@ -180,8 +180,8 @@ public class Promotion_Adapter extends BaseAdapter {
 			public void onClick(View view) {
 				title = _list.get(position).get("title");
 				des = _list.get(position).get("description");
-				// Type is not set here, so the saved image goes to the share chooser whenever Type
-				// is not zoom.
+				// A zoom without a picture leaves Type set, so it is cleared for the share chooser.
+				Type = "";
 				new DownloadImage().execute( _list.get(position).get("image") );
 			}
 		});

@@ -169,6 +169,7 @@ public class Special_Adapter extends BaseAdapter
 			{
 				title = _list.get(position).get("title");
 				des = _list.get(position).get("description");
+				Type = "";
 				new DownloadImage().execute(_list.get(position).get("image"));
 			}
 		});

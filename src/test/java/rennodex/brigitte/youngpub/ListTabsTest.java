@@ -3,6 +3,7 @@ package rennodex.brigitte.youngpub;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -11,7 +12,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import rennodex.stubs.Host;
@@ -91,7 +96,6 @@ public class ListTabsTest extends PubTestBase {
 
 	@Test
 	public void menuGridShowsTheNameWithoutDescriptionAndEndsWithNoData() {
-		Menu.Menu_page_end = true;
 		open(Menu.class);
 		GridView grid = Menu.GridMenu;
 		assertEquals(5, grid.getAdapter().getCount());
@@ -100,6 +104,21 @@ public class ListTabsTest extends PubTestBase {
 		scrollToEnd(grid);
 		assertEquals("No Data Available", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void menuAndNewItemsAskForTheNextPageAgainAfterComingBackFromTheirEnd() {
+		for (Class<? extends Activity> tab : Arrays.asList(Menu.class, New_Items.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(tab).setup();
+			Host.settle();
+			GridView grid = tab == Menu.class ? Menu.GridMenu : New_Items.GridMenu;
+			scrollToEnd(grid);
+			controller.pause().resume();
+			Host.settle();
+			ShadowToast.reset();
+			scrollToEnd(grid);
+			assertEquals("No Data Available", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

@@ -24,8 +24,9 @@ import rennodex.stubs.Host;
 
 public class ShareZoomTest extends PubTestBase {
 	@Test
-	public void shareSavesTheRowPictureAndOpensTheChooser() {
+	public void shareSavesTheRowPictureAndOpensTheChooserEvenAfterAPicturelessZoom() {
 		Promotions promotions = open(Promotions.class);
+		zoom(row(Promotions.listPromotion, 1).findViewById(R.id.recImage), true);
 		row(Promotions.listPromotion, 0).findViewById(R.id.share).performClick();
 		Host.settle();
 		File saved = new File(Environment.getExternalStorageDirectory(), "NBBnGImages/Image.jpg");
