@@ -201,6 +201,11 @@ public class Announcemet extends Activity {
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
 		}
+		// The receiver is registered only on the connected path of onCreate.
+		try {
+			unregisterReceiver(AnnouncementMessageReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 
 		AppConstant.START = 0;
 		super.onDestroy();
@@ -235,11 +240,11 @@ public class Announcemet extends Activity {
 		if (requestCode == PICK_CONTACT_REQUEST) {
 			// save to calender
 			if (db.updateStatus(requestCode, "1")) {
-				Toast.makeText(Announcemet.this, "Save TO calender", 2000)
+				Toast.makeText(Announcemet.this, "Save TO calender", Toast.LENGTH_SHORT)
 						.show();
 				Get_Promotion();
 			} else {
-				Toast.makeText(Announcemet.this, "Not Save TO calender", 2000)
+				Toast.makeText(Announcemet.this, "Not Save TO calender", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -253,11 +258,9 @@ public class Announcemet extends Activity {
 				Uri.parse(calendarToQuery), new String[] { "_id" }, " _id = ? ",
 				new String[] { String.valueOf(cal_meeting_id) }, null);
 
-		if (eventCursor.moveToFirst()) {
-			return true;
-		} else {
-			return false;
-		}
+		boolean found = eventCursor.moveToFirst();
+		eventCursor.close();
+		return found;
 	}
 
 	@Override
@@ -311,7 +314,9 @@ public class Announcemet extends Activity {
 					endTimeFormat = sdf.parse(endDate + " " + endTime);
 
 				} catch (ParseException e) {
+					// A row whose end can't be read is left out.
 					e.printStackTrace();
+					continue;
 				}
 
 				sdf.setTimeZone(TimeZone.getDefault());
@@ -351,6 +356,7 @@ public class Announcemet extends Activity {
 					endTimeFormat = sdf.parse(endDate);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					continue;
 				}
 				sdf.setTimeZone(TimeZone.getDefault());
 				System.out.println("date time" + sdf.format(endTimeFormat));

@@ -135,6 +135,7 @@ public class Bussiness extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(Bussiness.this, "No Data Available",Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast.makeText(Bussiness.this, "Couldn't connect to server...",

@@ -65,7 +65,7 @@ public final class CommonUtilities {
         		}else if("specials".equals(AppFundamentals.firstTab) || "specials".equals(AppFundamentals.secTab)|| "specials".equals(AppFundamentals.trdTab)|| "specials".equals(AppFundamentals.frtTab)){
         		intent = new Intent(SPECIAL_MESSAGE);
         		}else if("event".equals(AppFundamentals.firstTab) || "event".equals(AppFundamentals.secTab)|| "event".equals(AppFundamentals.trdTab)|| "event".equals(AppFundamentals.frtTab)){
-        		intent = new Intent(SPECIAL_MESSAGE);
+        		intent = new Intent(Event_Message);
         		}else{
         			intent = new Intent(ANNOUNCEMENT_MESSAGE);
         		}

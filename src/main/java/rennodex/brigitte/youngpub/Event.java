@@ -83,8 +83,8 @@ public class Event extends Activity {
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Load the next page once the end of the list is reached
-				if (lastInScreen == totalItem && news_page_end)
+				// Load the next page once the scroll stops at the end of the list
+				if (scrollState == SCROLL_STATE_IDLE && lastInScreen == totalItem && news_page_end)
 					new GetNewsAsync().execute();
 			}
 
@@ -274,6 +274,8 @@ public class Event extends Activity {
 		news_page_end = true;
 		data.clear();
 		comItemList.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		new GetNewsAsync().execute();
 
 		super.onResume();
@@ -488,7 +490,7 @@ public class Event extends Activity {
 			long _id = calendars.getLong(calendars.getColumnIndex("_id"));
 			String _title = calendars.getString(calendars.getColumnIndex("title"));
 
-			if (_title.equals(title)) {
+			if (title.equals(_title)) {
 				Uri deleteUri = ContentUris.withAppendedId(evuri, _id);
 				int rows = cr.delete(deleteUri, null, null);
 
@@ -570,6 +572,8 @@ public class Event extends Activity {
 
 				data.clear();
 				comItemList.clear();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 			}
 			if (result != null) {
 
@@ -661,6 +665,11 @@ public class Event extends Activity {
 	protected void onDestroy() {
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
+		}
+		// The receiver is registered only on the connected path of onCreate.
+		try {
+			unregisterReceiver(EventMessageReceiver);
+		} catch (IllegalArgumentException e) {
 		}
 
 		AppConstant.START = 0;

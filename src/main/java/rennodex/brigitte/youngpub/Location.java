@@ -92,11 +92,11 @@ public class Location extends Activity {
 			// Try to obtain the map from the MapFragment.
 			googleMap = ((MapFragment) getFragmentManager().findFragmentById(
 					R.id.map)).getMap();
-		// Runs only on the first call, right after the fragment lookup.
-		googleMap.setMyLocationEnabled(true);
 
 		// Check if we were successful in obtaining the map.
 		if (googleMap != null) {
+			// Runs only on the first call, right after the fragment lookup.
+			googleMap.setMyLocationEnabled(true);
 			 myloc=new MyLocation(this, googleMap);
 			 // If no fix is available, the previous static coordinates are kept and used for the
 			 // request.
@@ -109,13 +109,13 @@ public class Location extends Activity {
 			new Location_task().execute();
 
 		
-		}
 		googleMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
 			
 			@Override
 			public void onMyLocationChange(android.location.Location arg0) {
 			}
 		});
+		}
 		
 		
 		
@@ -134,8 +134,9 @@ public class Location extends Activity {
 		int size = MapAboveLocationList.size();
 		String latLoc;
 		latLngList = new ArrayList<LatLng>();
-		// The flag describes only the list being shown now
+		// The flag and the markers describe only the list being shown now
 		IslocationFoundNearest = false;
+		googleMap.clear();
 		
 		
 		

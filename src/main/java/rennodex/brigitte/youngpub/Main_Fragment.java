@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -129,6 +130,12 @@ public class Main_Fragment extends TabActivity implements TabHost.OnTabChangeLis
 		AppConstant.isApplicationclosed = 1;
 		AppConstant.START = 0;
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(MainReceiver);
+		super.onDestroy();
 	}
 
 	// Switches to the tab named in the "main" extra of the broadcast.
@@ -282,10 +289,10 @@ public class Main_Fragment extends TabActivity implements TabHost.OnTabChangeLis
 			Event.data.clear();
 			Event.comItemList.clear();
 		} else if (tabselect.equals("Menu")) {
-			Update_Menu(key.trim().replace(" ", "%20"));
+			Update_Menu(Uri.encode(key.trim()));
 			return false;
 		} else if (tabselect.equals("New Item")) {
-			Update_newItem(key.trim().replace(" ", "%20"));
+			Update_newItem(Uri.encode(key.trim()));
 			return false;
 		}
 		new search_Async().execute();
@@ -421,11 +428,10 @@ public class Main_Fragment extends TabActivity implements TabHost.OnTabChangeLis
 		protected JSONObject doInBackground(String... params) {
 			JsonClass j = new JsonClass();
 			key = key.trim();
-			// Only spaces are encoded; other characters pass through unchanged. For example, " red
-			// wine " becomes "red%20wine".
-			key = key.replace(" ", "%20");
-			String url = "http://appserver.example/webservice/search.php?key=" + key
-					+ "&appname=rennodex.brigitte.youngpub&type=" + tabselect;
+			// The text and the tab are percent-encoded, spaces as %20. For example, " red wine "
+			// becomes "red%20wine".
+			String url = "http://appserver.example/webservice/search.php?key=" + Uri.encode(key)
+					+ "&appname=rennodex.brigitte.youngpub&type=" + Uri.encode(tabselect);
 			Log.e("Url", url);
 			JSONObject rep = j.Getresponse(url);
 			return rep;

@@ -43,8 +43,8 @@ public class Menu extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Load the next page once the end of the grid is reached
-				if (lastInScreen == totalItem) {
+				// Load the next page once the scroll stops at the end of the grid
+				if (scrollState == SCROLL_STATE_IDLE && lastInScreen == totalItem) {
 					// While this flag is false, reaching the end requests no further page.
 					if (Menu_page_end) {
 						new Menu_item_task(Menu.this).execute();

@@ -113,9 +113,10 @@ public class News extends Activity {
         listNews.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Loads the next page when the last visible position equals the item count. For
-                // example, 3 + 7 visible = 10 of 10 items means the bottom is showing.
-                if (lastInScreen == totalItem && news_page_end) {
+                // Loads the next page once the scroll stops where the last visible position equals
+                // the item count. For example, 3 + 7 visible = 10 of 10 items means the bottom is
+                // showing.
+                if (scrollState == SCROLL_STATE_IDLE && lastInScreen == totalItem && news_page_end) {
                     new GetNewsAsync().execute();
                 }
 
@@ -219,6 +220,7 @@ public class News extends Activity {
         news_page_end = true;
         data.clear();
         comItemList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetNewsAsync().execute();
         super.onResume();
     }
@@ -252,6 +254,11 @@ public class News extends Activity {
     protected void onDestroy() {
         if (mRegisterTask != null) {
             mRegisterTask.cancel(true);
+        }
+        // The receiver is registered only on the connected path of onCreate.
+        try {
+            unregisterReceiver(NewsMessageReceiver);
+        } catch (IllegalArgumentException e) {
         }
         AppConstant.START = 0;
         super.onDestroy();
@@ -301,7 +308,9 @@ public class News extends Activity {
                 new String[]{"_id"}, " _id = ? ",
                 new String[]{String.valueOf(cal_meeting_id)}, null);
 
-        return cursor.moveToFirst();
+        boolean found = cursor.moveToFirst();
+        cursor.close();
+        return found;
     }
 
     @Override
@@ -371,6 +380,7 @@ public class News extends Activity {
             if (pageNumber == 1) {
                 data.clear();
                 comItemList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
             if (result != null) {
                 try {

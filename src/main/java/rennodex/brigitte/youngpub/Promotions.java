@@ -93,8 +93,8 @@ public class Promotions extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Load the next page once the end of the list is reached
-				if (lastInScreen == totalItem && promotion_page_end == true) {
+				// Load the next page once the scroll stops at the end of the list
+				if (scrollState == SCROLL_STATE_IDLE && lastInScreen == totalItem && promotion_page_end == true) {
 
 					new GetPromotionsAsync().execute();
 				}
@@ -199,6 +199,8 @@ public class Promotions extends Activity {
 		promotion_page_end = true;
 		data.clear();
 		comItemList.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		new GetPromotionsAsync().execute();
 		super.onResume();
 	}
@@ -238,6 +240,11 @@ public class Promotions extends Activity {
 			// Interrupts a server registration that is still running when the activity is
 			// destroyed.
 			mRegisterTask.cancel(true);
+		}
+		// The receiver is registered only on the connected path of onCreate.
+		try {
+			unregisterReceiver(PromotionMessageReceiver);
+		} catch (IllegalArgumentException e) {
 		}
 		AppConstant.START = 0;
 		super.onDestroy();
@@ -324,7 +331,7 @@ public class Promotions extends Activity {
 				// The start is parsed in the device zone and its fields are then read out in
 				// zone1, so the begin time shifts by the gap between the zones. For example, 10:00
 				// parsed on a UTC device and read in a UTC-5 zone becomes 05:00. The end time gets
-				// no such shift.
+				// the same shift, so the event keeps its length.
 				java.util.TimeZone tz = java.util.TimeZone.getTimeZone(zone1);
 				c1.setTimeZone(tz);
 				java.util.GregorianCalendar FromDate1 = new java.util.GregorianCalendar(
@@ -351,6 +358,7 @@ public class Promotions extends Activity {
 						+ ToTime);
 				Calendar c2 = Calendar.getInstance();
 				c2.setTime(t1);
+				c2.setTimeZone(java.util.TimeZone.getTimeZone(zone1));
 				ToDate1 = new java.util.GregorianCalendar(c2.get(Calendar.YEAR),
 						c2.get(Calendar.MONTH), c2.get(Calendar.DAY_OF_MONTH),
 						c2.get(Calendar.HOUR_OF_DAY), c2.get(Calendar.MINUTE));
@@ -382,7 +390,7 @@ public class Promotions extends Activity {
 
 		if (requestCode == PICK_CONTACT_REQUEST) {
 			 Toast.makeText(Promotions.this, "Save TO calender",
-			 2000).show();
+			 Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -404,9 +412,8 @@ public class Promotions extends Activity {
 			id = cursor.getLong(cursor
 					.getColumnIndex(android.provider.CalendarContract.Events._ID));
 
-			if (cursor.getString(
-					cursor.getColumnIndex(android.provider.CalendarContract.Events.TITLE))
-					.equals(eventTitle)) {
+			if (eventTitle.equals(cursor.getString(
+					cursor.getColumnIndex(android.provider.CalendarContract.Events.TITLE)))) {
 				cr.delete(
 						ContentUris.withAppendedId(eventUri, id),
 						null,
@@ -426,7 +433,9 @@ public class Promotions extends Activity {
 				" _id = ? ",
 				new String[] { String.valueOf(cal_meeting_id) }, null);
 
-		return cursor.moveToFirst();
+		boolean found = cursor.moveToFirst();
+		cursor.close();
+		return found;
 
 	}
 
@@ -690,6 +699,8 @@ public class Promotions extends Activity {
 			if (pageNumber == 1) {
 				data.clear();
 				comItemList.clear();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 			}
 
 			// On a null result nothing is added and the page does not advance.

@@ -125,8 +125,8 @@ public class Specials extends Activity {
 			// example, rows 0 to 9 visible out of 10 gives 10 == 10.
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Load the next page once the end of the list is reached
-				if (lastInScreen == totalItem && specail_page_end == true) {
+				// Load the next page once the scroll stops at the end of the list
+				if (scrollState == SCROLL_STATE_IDLE && lastInScreen == totalItem && specail_page_end == true) {
 
 					new GetSpecailsAsync().execute();
 			}
@@ -228,6 +228,8 @@ public class Specials extends Activity {
 		AppConstant.COUNT = 0;
 		data.clear();
 		comItemList.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		specail_page_end = true;
 		pageNumber = 1;
 		new GetSpecailsAsync().execute();
@@ -268,6 +270,11 @@ public class Specials extends Activity {
 	protected void onDestroy() {
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
+		}
+		// The receiver is registered only on the connected path of onCreate.
+		try {
+			unregisterReceiver(SpecialMessageReceiver);
+		} catch (IllegalArgumentException e) {
 		}
 		AppConstant.START = 0;
 		super.onDestroy();
@@ -396,7 +403,7 @@ public class Specials extends Activity {
 			String eventTitle = cursor.getString(cursor
 					.getColumnIndex("title"));
 			// Match title
-			if ((eventTitle.equals(title))) {
+			if ((title.equals(eventTitle))) {
 				Uri deleteUri = ContentUris.withAppendedId(event_uri, eventId);
 				cr.delete(deleteUri, null, null);
 			}
@@ -413,7 +420,9 @@ public class Specials extends Activity {
 				new String[] { "_id" }, " _id = ? ",
 				new String[] { String.valueOf(cal_meeting_id) }, null);
 
-		return cur.moveToFirst();
+		boolean found = cur.moveToFirst();
+		cur.close();
+		return found;
 	}
 
 	boolean flag = false;
@@ -656,6 +665,8 @@ public class Specials extends Activity {
 				if (pageNumber == 1) {
 					data.clear();
 					comItemList.clear();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 				}
 				// A null result leaves pageNumber and the end flag untouched, so the next scroll
 				// to the end retries the same page.

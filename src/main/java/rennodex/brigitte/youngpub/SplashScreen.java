@@ -94,8 +94,8 @@ public class SplashScreen extends Activity implements Runnable {
 				try {
 					JSONObject jsonObject = result.getJSONObject("result");
 					// If the status is not "true", or if data has fewer than four entries or
-					// "default" is not an integer, no navigation happens and the splash stays
-					// open.
+					// "default" is not an integer, the default tabs below are used, as without a
+					// connection.
 					if (jsonObject.getString("status").equals("true")) {
 						JSONArray array = jsonObject.getJSONArray("data");
 						AppFundamentals.defaultTab = Integer
@@ -112,22 +112,22 @@ public class SplashScreen extends Activity implements Runnable {
 								Main_Fragment.class);
 						startActivity(intent);
 						finish();
+						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else {
-				Toast.makeText(SplashScreen.this,
-						"Couldn't connect to server...", Toast.LENGTH_LONG)
-						.show();
-				// setting default tab if app not working on device
-				AppFundamentals.firstTab = "New Item";
-				AppFundamentals.secTab = "Business Hours";
-				AppFundamentals.trdTab = "Location";
-				AppFundamentals.frtTab = "Specials";
-				thread = new Thread(SplashScreen.this);
-				thread.start();
 			}
+			Toast.makeText(SplashScreen.this,
+					"Couldn't connect to server...", Toast.LENGTH_LONG)
+					.show();
+			// setting default tab if app not working on device
+			AppFundamentals.firstTab = "New Item";
+			AppFundamentals.secTab = "Business Hours";
+			AppFundamentals.trdTab = "Location";
+			AppFundamentals.frtTab = "Specials";
+			thread = new Thread(SplashScreen.this);
+			thread.start();
 		}
 	}
 

@@ -53,6 +53,8 @@ public class AnnouncementsTest extends PubTestBase {
 		store(db, "3", "Ended yesterday", "promotion", new Date(now - 24 * hour), zone1, false);
 		store(db, "4", "Ends today", "promotion", new Date(now), TimeZone.getDefault(), false);
 		store(db, "5", "News ends in an hour", "news", new Date(now + hour), zone1, true);
+		db.AddPromotion(new Promotion_model("6", "End time without am/pm", "", "", "12/31/2030", "12/31/2030", "", "21:00",
+				"EST", "EST", "promotion", "", ""));
 
 		open(Announcemet.class);
 		ListAdapter rows = Announcemet.listAnnouncement.getAdapter();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static rennodex.brigitte.youngpub.ListTabsTest.row;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.provider.CalendarContract.Events;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -46,6 +48,36 @@ public class CalendarTest extends PubTestBase {
 		assertEquals("<p>A dozen wings with any pitcher.</p>", insert.getStringExtra(Events.DESCRIPTION));
 		assertEquals(at(2026, Calendar.FEBRUARY, 3, 0, 0), insert.getLongExtra("beginTime", 0));
 		assertEquals(at(2030, Calendar.DECEMBER, 31, 0, 0), insert.getLongExtra("endTime", 0));
+	}
+
+	@Test
+	public void savingFromEachListPassesOverCalendarEventsWithoutATitle() {
+		Promotions promotions = open(Promotions.class);
+		Specials specials = open(Specials.class);
+		Event event = open(Event.class);
+		ContentValues untitled = new ContentValues();
+		untitled.put(Events.DESCRIPTION, "Dentist");
+		promotions.getContentResolver().insert(EVENTS, untitled);
+		row(Promotions.listPromotion, 0).findViewById(R.id.saveToCal).performClick();
+		row(Specials.listSpecial, 0).findViewById(R.id.saveToCal).performClick();
+		row(Event.listView, 0).findViewById(R.id.saveToCal).performClick();
+		for (Activity screen : new Activity[] { promotions, specials, event })
+			assertEquals(Intent.ACTION_INSERT, shadowOf(screen).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void savingATimedPromotionKeepsItsLengthOnADeviceInAnotherZone() {
+		TimeZone device = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			Promotions promotions = open(Promotions.class);
+			row(Promotions.listPromotion, 0).findViewById(R.id.saveToCal).performClick();
+			Intent insert = shadowOf(promotions).getNextStartedActivity();
+			assertEquals(at(2030, Calendar.DECEMBER, 31, 18, 0) - at(2026, Calendar.JANUARY, 5, 16, 0),
+					insert.getLongExtra("endTime", 0) - insert.getLongExtra("beginTime", 0));
+		} finally {
+			TimeZone.setDefault(device);
+		}
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,6 +46,18 @@ public class LaunchTest extends PubTestBase {
 			next = shadowOf(splash).getNextStartedActivity();
 		}
 		assertEquals(Main_Fragment.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void serviceWithoutTabsAlsoLeadsToTheDefaultTabs() throws Exception {
+		File data = File.createTempFile("pub", ".json");
+		data.deleteOnExit();
+		String tabs = "\"menu\": [\"Promotion\", \"Specials\", \"News\", \"Event\"]";
+		Files.writeString(data.toPath(), Files.readString(Path.of("stubs/data/pub.json")).replace(tabs, "\"menu\": []"));
+		service.stop();
+		service = Host.begin(data);
+		open(SplashScreen.class);
+		assertEquals(Arrays.asList("New Item", "Business Hours", "Location", "Specials"), tabs());
 	}
 
 	private static List<String> tabs() {

@@ -61,6 +61,25 @@ public class ListTabsTest extends PubTestBase {
 	}
 
 	@Test
+	public void listsLoadTheNextPageOnceWhileTheScrollAtTheEndChangesStateSeveralTimes() {
+		open(Promotions.class);
+		open(Specials.class);
+		open(News.class);
+		open(Event.class);
+		ListView[] lists = { Promotions.listPromotion, Specials.listSpecial, News.listNews, Event.listView };
+		int[] rows = { 3, 3, 3, 4 };
+		for (int i = 0; i < lists.length; i++) {
+			AbsListView.OnScrollListener listener = shadowOf(lists[i]).getOnScrollListener();
+			listener.onScroll(lists[i], 0, 2, 2);
+			listener.onScrollStateChanged(lists[i], AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+			listener.onScrollStateChanged(lists[i], AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+			listener.onScrollStateChanged(lists[i], AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			Host.settle();
+			assertEquals(rows[i], lists[i].getAdapter().getCount());
+		}
+	}
+
+	@Test
 	public void specialsShowTheirItemsInEachRowsGrid() {
 		open(Specials.class);
 		ListView list = Specials.listSpecial;

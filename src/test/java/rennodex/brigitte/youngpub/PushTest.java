@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -87,6 +88,22 @@ public class PushTest extends PubTestBase {
 		assertEquals("News", main.getTabHost().getCurrentTabTag());
 		assertEquals(0, AppConstant.COUNT);
 		assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void messageOfAnUnknownTypeGoesToTheEventTabWhenItIsTheOnlyListTab() {
+		AppFundamentals.frtTab = "event";
+		push("offer", "Band tonight");
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().equals("com.event")));
+	}
+
+	@Test
+	public void screensLetGoOfTheirMessageReceiversWhenDestroyed() {
+		main().destroy();
+		for (Class<? extends Activity> screen : List.of(Promotions.class, Specials.class, News.class, Event.class, Announcemet.class))
+			Robolectric.buildActivity(screen).setup().destroy();
+		for (String action : List.of("main", "com.promotion", "com.special", "com.news", "com.event"))
+			assertEquals(action, 0, shadowOf(app).getReceiversForIntent(new Intent(action)).size());
 	}
 
 	@Test

@@ -36,6 +36,10 @@ public class SearchTest extends PubTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Wing Night", text(list, 0, R.id.title));
 
+		search("r&b");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Cocktail Sunday", text(list, 0, R.id.title));
+
 		search("karaoke");
 		assertEquals("No More Promotion Available", ShadowToast.getTextOfLatestToast());
 	}

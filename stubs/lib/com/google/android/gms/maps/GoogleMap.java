@@ -44,6 +44,10 @@ public class GoogleMap {
 		return marker;
 	}
 
+	public void clear() {
+		markers.clear();
+	}
+
 	/** The camera jumps at once; bounds move the target to their centre. */
 	public void moveCamera(CameraUpdate update) {
 		cameraUpdate = update;
