@@ -81,13 +81,13 @@ public class DBHandler extends SQLiteOpenHelper {
 
 	/**
 	 * Runs only when DATABASE_VERSION is raised above the version stored on the device. All stored
-	 * promotions and items are discarded.
+	 * promotions and items are discarded, and the empty tables are made again.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_PROMOTION);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_ITEM);
-		db.close();
+		onCreate(db);
 	}
 
 	/*
@@ -181,6 +181,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				ProList.add(favourites_model);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return ProList;
 
@@ -218,6 +219,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				ProList.add(favourites_model);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return ProList;
 
@@ -251,6 +253,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				ProList.add(promotion_Item_Model);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return ProList;
 
@@ -280,6 +283,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				ProList.add(promotion_Item_Model);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return ProList;
 
@@ -438,9 +442,10 @@ public class DBHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("select * from " + TABLE_PROMOTION
 				+ " where " + KEY_PROMOTIONID + "=" + Integer.parseInt(id),
 				null);
-		cursor.moveToFirst();
+		boolean found = cursor.moveToFirst();
 		cursor.getCount();
-		String value = cursor.getString(cursor.getColumnIndex(KEY_STATUS));
+		// A promotion that is not stored reads as "0", the status AddPromotion gives a new one.
+		String value = found ? cursor.getString(cursor.getColumnIndex(KEY_STATUS)) : "0";
 		cursor.close();
 		// True only when the stored status equals "1", ignoring case.
 		return value.equalsIgnoreCase("1") ? true : false;

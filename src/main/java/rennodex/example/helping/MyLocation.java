@@ -41,8 +41,11 @@ public class MyLocation implements LocationListener
 				  Log.d("gps enabled", "gps enabled");
 				    String provider=LocationManager.GPS_PROVIDER;
 					Location location=manager.getLastKnownLocation(provider);	
+					if(location!=null)
+					{
 					userLocation=new LatLng(location.getLatitude(), location.getLongitude());
 					 Log.d("gps disabled 1",location.getLatitude()+","+location.getLongitude());
+					}
 			}
 			
 			else if(manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
@@ -51,8 +54,11 @@ public class MyLocation implements LocationListener
 				manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1,this);
 				String provider=LocationManager.NETWORK_PROVIDER;
 				Location location=manager.getLastKnownLocation(provider);	
+				if(location!=null)
+				{
 				userLocation=new LatLng(location.getLatitude(), location.getLongitude());
 				 Log.d("gps disabled 2",location.getLatitude()+","+location.getLongitude());
+				}
 			}
 			else
 			{
@@ -99,9 +105,12 @@ public class MyLocation implements LocationListener
 				manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1,this);
 				String provider=LocationManager.NETWORK_PROVIDER;
 				Location location=manager.getLastKnownLocation(provider);	
+				if(location!=null)
+				{
 				userLocation=new LatLng(location.getLatitude(), location.getLongitude());
 				map.moveCamera(CameraUpdateFactory.newLatLngZoom(userLocation, 15));
 				 Log.d("gps disabled 2",location.getLatitude()+","+location.getLongitude());
+				}
 			}
 			else
 			{

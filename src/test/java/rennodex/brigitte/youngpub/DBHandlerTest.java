@@ -49,6 +49,7 @@ public class DBHandlerTest {
 		assertTrue(db.isStatus("1"));
 		assertFalse(db.isStatus("2"));
 		assertNull(db.GetFavourite(3));
+		assertFalse(db.isStatus("3"));
 
 		db.deletePromotion("1");
 		assertNull(db.GetFavourite(1));
@@ -68,5 +69,14 @@ public class DBHandlerTest {
 
 		db.deletePromotion("2");
 		assertEquals(List.of("2/1 Pint"), items(db.GetAllPromotiontems("1")));
+	}
+
+	@Test
+	public void anUpgradeLeavesEmptyTablesToStoreIn() {
+		db.AddPromotion(promotion("1", "Happy Hour"));
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		assertEquals(0, db.GetPromotionCount());
+		db.AddPromotion(promotion("2", "Wing Night"));
+		assertEquals("Wing Night", db.GetFavourite(2).getPromotionTitle());
 	}
 }
