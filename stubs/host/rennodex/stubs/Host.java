@@ -123,8 +123,10 @@ public final class Host {
 			out.println(indent + ((TextView) view).getText());
 		if (view instanceof WebView) {
 			ShadowWebView.LoadData data = shadowOf((WebView) view).getLastLoadData();
-			if (data != null && data.data.length() > 0)
-				out.println(indent + Html.fromHtml(data.data).toString().trim().replace("\n", " / "));
+			ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+			String html = page != null ? page.data : data != null ? data.data : "";
+			if (html.length() > 0)
+				out.println(indent + Html.fromHtml(html).toString().trim().replace("\n", " / "));
 		}
 		if (view instanceof AdapterView) {
 			Adapter adapter = ((AdapterView<?>) view).getAdapter();

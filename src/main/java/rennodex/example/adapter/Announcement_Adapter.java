@@ -192,8 +192,7 @@ public class Announcement_Adapter extends BaseAdapter{
 		String fname = "Image.jpg";
 		File file = new File (myDir, fname);
 		if (file.exists ()) file.delete (); 
-		try {
-		       FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 		       image.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		       out.flush();
 		       out.close(); 
@@ -240,7 +239,7 @@ public class Announcement_Adapter extends BaseAdapter{
         TextView title = (TextView)dialog.findViewById(R.id.zoomTitle);
         title.setText(this.title);
          String normal = "<HTML><Body><center><div  style='opacity:0.5; color:#FFFFFF; height:auto; min-height:200px; width:%f; background-color: #000000; '>"+des+"</div></center></Body></HTML>"; 
-        itemDes.loadData(normal, "text/html; charset=UTF-8", "text/html; charset=UTF-8");
+        itemDes.loadDataWithBaseURL(null, normal, "text/html", "UTF-8", null);
         itemDes.setBackgroundColor(0);
         if(imgPath.length()>0)
         {

@@ -180,9 +180,9 @@ public class Events_Adapter extends BaseAdapter {
 		holder.title.setText(hashMap.get("title"));
 
 		// The description is inserted as raw HTML inside a centred body.
-		holder.description.loadData("<HTML><Body><center>"
+		holder.description.loadDataWithBaseURL(null, "<HTML><Body><center>"
 				+ hashMap.get("description") + "</center></Body></HTML>",
-				"text/html; charset=UTF-8", "text/html; charset=UTF-8");
+				"text/html", "UTF-8", null);
 
 		holder.share.setOnClickListener(new OnClickListener() {
 
@@ -244,8 +244,7 @@ public class Events_Adapter extends BaseAdapter {
 			fOut.flush();
 			fOut.close();
 
-			// Type is cleared in both branches so a later share click, which leaves Type unset,
-			// reaches DisplayImage.
+			// Type is cleared in both branches so a later share click reaches DisplayImage.
 			if (Type.equals("zoom")) {
 				Type = "";
 				DisplayImageInDialog(1);
@@ -255,6 +254,13 @@ public class Events_Adapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fOut != null)
+					fOut.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -297,9 +303,9 @@ public class Events_Adapter extends BaseAdapter {
 		TextView zoom = (TextView) dialog.findViewById(R.id.zoomTitle);
 
 		zoom.setText(title);
-		itemDes.loadData("<HTML><Body style='margin:0px; padding:0px;'><div style='background-color: #000000;opacity:0.5;text-align:center; color:#FFFFFF; height:100%; min-height:500px; width:100%;'>"
-				+ des + "</div></Body></HTML>", "text/html; charset=UTF-8",
-				"text/html; charset=UTF-8");
+		itemDes.loadDataWithBaseURL(null, "<HTML><Body style='margin:0px; padding:0px;'><div style='background-color: #000000;opacity:0.5;text-align:center; color:#FFFFFF; height:100%; min-height:500px; width:100%;'>"
+				+ des + "</div></Body></HTML>", "text/html",
+				"UTF-8", null);
 		// A transparent WebView lets the image show through the half-opaque description overlay.
 		itemDes.setBackgroundColor(0x00000000);
 

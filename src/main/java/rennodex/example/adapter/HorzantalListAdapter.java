@@ -174,6 +174,13 @@ public class HorzantalListAdapter extends BaseAdapter {
 			DisplayImageInDialog(1);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fOut != null)
+					fOut.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -271,9 +278,9 @@ public class HorzantalListAdapter extends BaseAdapter {
 		TextView zoom = (TextView) dialog.findViewById(R.id.zoomTitle);
 		WebView des = (WebView) dialog.findViewById(R.id.itemDes);
 
-		des.loadData("<HTML><Body style='margin:0px; padding:0px;'><div style='background-color: #000000;opacity:0.5;text-align:center; color:#FFFFFF; height:100%; min-height:500px; width:100%;'>"
+		des.loadDataWithBaseURL(null, "<HTML><Body style='margin:0px; padding:0px;'><div style='background-color: #000000;opacity:0.5;text-align:center; color:#FFFFFF; height:100%; min-height:500px; width:100%;'>"
 				+ itemDescription + "</div></Body></HTML>",
-				"text/html; charset=UTF-8", "text/html; charset=UTF-8");
+				"text/html", "UTF-8", null);
 		// A transparent WebView lets the image show through the half-opaque description overlay.
 		des.setBackgroundColor(0x00000000);
 

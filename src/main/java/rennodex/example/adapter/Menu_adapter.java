@@ -154,8 +154,7 @@ public class Menu_adapter extends BaseAdapter{
 		String fname = "Image.jpg";
 		File file = new File (myDir, fname);
 		if (file.exists ()) file.delete (); 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			image.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -196,7 +195,7 @@ public class Menu_adapter extends BaseAdapter{
 		
 		String summary = "<HTML><Body style='margin:0px; padding:0px;'><" +
 				"div style='background-color: #000000;opacity:0.5;text-align:center; color:#FFFFFF; height:100%; min-height:500px; width:100%;'>"+ menuItemDes+"</div></Body></HTML>";
-		itemDes.loadData(summary, "text/html; charset=UTF-8", "text/html; charset=UTF-8");
+		itemDes.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
 		// A transparent background lets the half-opaque black panel sit over the dialog.
 		itemDes.setBackgroundColor(Color.TRANSPARENT);
 		

@@ -147,8 +147,7 @@ public class New_Items_Adapter extends BaseAdapter {
 		File file = new File (myDir, fname);
 		// The old file is removed so the new download takes its place.
 		if (file.exists ()) file.delete (); 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			image.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -187,7 +186,7 @@ public class New_Items_Adapter extends BaseAdapter {
 		
 		String summary = "<HTML><Body style='margin:0px; padding:0px;'><" +
 				"div style='background-color: #000000;opacity:0.5;text-align:center; color:#FFFFFF; height:100%; min-height:500px; width:100%;'>"+ menuItemDes+"</div></Body></HTML>";
-		itemDes.loadData(summary, "text/html; charset=UTF-8", "text/html; charset=UTF-8");
+		itemDes.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
 		// This keeps the dialog visible behind the semi-opaque HTML panel.
 		itemDes.setBackgroundColor(Color.TRANSPARENT);
 

@@ -131,7 +131,8 @@ public class News_Adapter extends BaseAdapter {
 					((News)mContext).openNewsUrl( _list.get(position).get("newsUrl") );
 				}
 			});
-		}
+		}else
+			holder.newsUrl.setVisibility(View.GONE);
 		
 		holder.image.setOnClickListener(new OnClickListener() {
 			@Override
@@ -169,7 +170,7 @@ public class News_Adapter extends BaseAdapter {
 		}
 		 
 		holder.title.setText(hashMap.get("title"));
-		holder.description.loadData("<HTML><Body><center>"+hashMap.get("description")+"</center></Body></HTML>", "text/html; charset=UTF-8","text/html; charset=UTF-8");
+		holder.description.loadDataWithBaseURL(null, "<HTML><Body><center>"+hashMap.get("description")+"</center></Body></HTML>", "text/html", "UTF-8", null);
 		
 		
 		holder.share.setOnClickListener(new OnClickListener() {
@@ -267,8 +268,7 @@ public class News_Adapter extends BaseAdapter {
 		File file = new File (myDir, fname);
 		if (file.exists ()) 
 			file.delete (); 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			image.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -315,7 +315,7 @@ public class News_Adapter extends BaseAdapter {
 	   		   					+des+
 	   		   				"</div>" +
 	   						"</Body></HTML>";
-	   	itemDes.loadData(des_layout, "text/html; charset=UTF-8","text/html; charset=UTF-8");
+	   	itemDes.loadDataWithBaseURL(null, des_layout, "text/html", "UTF-8", null);
 		// Colour 0 is fully transparent, so only the half-opaque description box shades the image
 		// behind it.
 		itemDes.setBackgroundColor(0);

@@ -158,7 +158,7 @@ public class Promotion_Adapter extends BaseAdapter {
 			holder.ToTime.setText(hashMap.get("to_date") +" "+hashMap.get("zone2") );
 		
 		holder.title.setText(hashMap.get("title"));
-		holder.description.loadData("<HTML><Body><center>"+hashMap.get("description")+"</center></Body></HTML>", "text/html; charset=UTF-8","text/html; charset=UTF-8");
+		holder.description.loadDataWithBaseURL(null, "<HTML><Body><center>"+hashMap.get("description")+"</center></Body></HTML>", "text/html", "UTF-8", null);
 		
 		// The calendar entry receives zone1, while the displayed To line uses zone2.
 		holder.save.setOnClickListener(new OnClickListener() {
@@ -274,8 +274,7 @@ public class Promotion_Adapter extends BaseAdapter {
 		File file = new File (myDir, fname);
 		if (file.exists ()) 
 			file.delete (); 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			image.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -321,7 +320,7 @@ public class Promotion_Adapter extends BaseAdapter {
 	   		   					+des+
 	   		   				"</div>" +
 	   						"</Body></HTML>";
-	   	itemDes.loadData(des_layout, "text/html; charset=UTF-8","text/html; charset=UTF-8");
+	   	itemDes.loadDataWithBaseURL(null, des_layout, "text/html", "UTF-8", null);
 		// Colour 0 is fully transparent, so only the half-opaque description box shades the image
 		// behind it.
 		itemDes.setBackgroundColor(0);

@@ -156,7 +156,7 @@ public class Special_Adapter extends BaseAdapter
 
 		holder.title.setText(hashMap.get("title"));
 		// The description is inserted as raw HTML inside a centred body.
-		holder.description.loadData("<HTML><Body><center>" + hashMap.get("description") + "</center></Body></HTML>", "text/html; charset=UTF-8", "text/html; charset=UTF-8");
+		holder.description.loadDataWithBaseURL(null, "<HTML><Body><center>" + hashMap.get("description") + "</center></Body></HTML>", "text/html", "UTF-8", null);
 		holder.save.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
@@ -263,8 +263,7 @@ public class Special_Adapter extends BaseAdapter
 		File file = new File(myDir, fname);
 		if (file.exists())
 			file.delete();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			image.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -306,9 +305,9 @@ public class Special_Adapter extends BaseAdapter
 		TextView zoom = (TextView) dialog.findViewById(R.id.zoomTitle);
 		zoom.setText(title);
 		WebView itemDes = (WebView) dialog.findViewById(R.id.itemDes);
-		itemDes.loadData(
+		itemDes.loadDataWithBaseURL(null,
 				"<HTML><Body style='margin:0px; padding:0px;'><div style='background-color: #000000;opacity:0.5;text-align:center; color:#FFFFFF; height:100%; min-height:500px; width:100%;'>"
-						+ des + "</div></Body></HTML>", "text/html; charset=UTF-8", "text/html; charset=UTF-8");
+						+ des + "</div></Body></HTML>", "text/html", "UTF-8", null);
 		itemDes.setBackgroundColor(0x00000000);
 		if (imageDir.length() > 0) {
 			image.setImageResource(R.drawable.ic_launcher);

@@ -206,8 +206,7 @@ public class Special_Item_Grid_Adapter extends BaseAdapter
 		File file = new File(myDir, fname);
 		if (file.exists())
 			file.delete();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			image.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -242,9 +241,9 @@ public class Special_Item_Grid_Adapter extends BaseAdapter
 		TextView zoom = (TextView) dialog.findViewById(R.id.zoomTitle);
 		WebView des = (WebView) dialog.findViewById(R.id.itemDes);
 		// itemDescription is inserted as raw HTML over a half-transparent black background.
-		des.loadData(
+		des.loadDataWithBaseURL(null,
 				"<HTML><Body style='margin:0px; padding:0px;'><div style='background-color: #000000;opacity:0.5;text-align:center; color:#FFFFFF; height:100%; min-height:500px; width:100%;'>"
-						+ itemDescription + "</div></Body></HTML>", "text/html; charset=UTF-8", "text/html; charset=UTF-8");
+						+ itemDescription + "</div></Body></HTML>", "text/html", "UTF-8", null);
 		des.setBackgroundColor(0x00000000);
 		itemDescription.length();
 		zoom.setText(itemTitle);

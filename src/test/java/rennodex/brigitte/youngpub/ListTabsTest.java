@@ -92,14 +92,18 @@ public class ListTabsTest extends PubTestBase {
 	}
 
 	@Test
-	public void newsLinkOpensInTheBrowserWithHttpAddedWhenMissing() {
+	public void newsLinkOpensInTheBrowserWithHttpAddedWhenMissingAndHidesWhenThereIsNone() {
 		News news = open(News.class);
-		row(News.listNews, 0).findViewById(R.id.newsurl).performClick();
+		View patio = row(News.listNews, 0);
+		patio.findViewById(R.id.newsurl).performClick();
 		Intent browser = shadowOf(news).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.youngpub.example/patio", browser.getDataString());
 		row(News.listNews, 1).findViewById(R.id.newsurl).performClick();
 		assertEquals("http://www.youngpub.example/beers", shadowOf(news).getNextStartedActivity().getDataString());
+		scrollToEnd(News.listNews);
+		View kitchenHours = News.listNews.getAdapter().getView(2, patio, News.listNews);
+		assertEquals(View.GONE, kitchenHours.findViewById(R.id.newsurl).getVisibility());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import rennodex.stubs.Host;
 
@@ -66,5 +68,34 @@ public class ShareZoomTest extends PubTestBase {
 		assertEquals("Pale Ale", zoom(row(items, 0).findViewById(R.id.picture), false));
 		open(Menu.class);
 		assertEquals("Fish and Chips", zoom(row(Menu.GridMenu, 0).findViewById(R.id.picture), false));
+	}
+
+	/** Taps a picture and returns the page its enlarged view's description shows; loadData's page is a data URL, which ends at a '#'. */
+	static String zoomedPage(View picture) {
+		picture.performClick();
+		Host.settle();
+		ShadowWebView page = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.itemDes));
+		return page.getLastLoadDataWithBaseURL() != null ? page.getLastLoadDataWithBaseURL().data : page.getLastLoadData().data.split("#")[0];
+	}
+
+	@Test
+	public void theEnlargedPictureShowsTheWholeDescription() {
+		open(Promotions.class);
+		open(Specials.class);
+		open(News.class);
+		open(Event.class);
+		open(Menu.class);
+		open(New_Items.class);
+		View wingNight = row(Promotions.listPromotion, 1), nachos = row(Specials.listSpecial, 1);
+		View[] pictures = { wingNight.findViewById(R.id.recImage),
+				row((GridView) wingNight.findViewById(R.id.gridview), 0).findViewById(R.id.picture),
+				nachos.findViewById(R.id.recImage), row((GridView) nachos.findViewById(R.id.gridview), 0).findViewById(R.id.picture),
+				row(News.listNews, 0).findViewById(R.id.recImage), row(Event.listView, 0).findViewById(R.id.recImage),
+				row(Menu.GridMenu, 0).findViewById(R.id.picture), row(New_Items.GridMenu, 2).findViewById(R.id.picture) };
+		String[] texts = { "<p>A dozen wings with any pitcher.</p>", "Twelve wings, house hot sauce",
+				"<p>Loaded nachos to share.</p>", "Cheese, jalapenos, salsa", "<p>Our back patio is open for the season.</p>",
+				"<p>Pub quiz every Tuesday, teams up to six.</p>", "Beer battered cod, fries, tartar sauce", "Black bean patty, avocado" };
+		for (int i = 0; i < pictures.length; i++)
+			assertTrue(texts[i], zoomedPage(pictures[i]).contains(texts[i] + "</div>"));
 	}
 }
