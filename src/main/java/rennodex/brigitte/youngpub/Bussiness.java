@@ -108,7 +108,7 @@ public class Bussiness extends Activity {
 
 						}
 						
-						workdays.loadData("<HTML><head><Style>body { font-size: 12px;}</Style></head><Body><center>"+dataFull.toString()+"</center></Body></HTML>", "text/html; charset=UTF-8", "text/html; charset=UTF-8");
+						workdays.loadDataWithBaseURL(null, "<HTML><head><Style>body { font-size: 12px;}</Style></head><Body><center>"+dataFull.toString()+"</center></Body></HTML>", "text/html", "UTF-8", null);
 						workdays.setBackgroundColor(Color.TRANSPARENT);
 						
 						website.setPaintFlags(website.getPaintFlags()

@@ -16,7 +16,7 @@ public class BusinessTest extends PubTestBase {
 	@Test
 	public void showsScheduleWebsiteAndPhoneAndTheirTapsDialAndBrowse() {
 		Bussiness business = open(Bussiness.class);
-		String schedule = shadowOf((WebView) business.findViewById(R.id.workingDays)).getLastLoadData().data;
+		String schedule = shadowOf((WebView) business.findViewById(R.id.workingDays)).getLastLoadDataWithBaseURL().data;
 		TextView website = business.findViewById(R.id.website);
 		TextView phone = business.findViewById(R.id.pnone);
 
