@@ -208,6 +208,7 @@ public class Announcement_Adapter extends BaseAdapter{
 		}
 		catch (Exception e){
 			e.printStackTrace();
+			Toast.makeText(mContext, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
 		}
 	}
 	String Type ="";

@@ -254,6 +254,7 @@ public class Events_Adapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
 		} finally {
 			try {
 				if (fOut != null)

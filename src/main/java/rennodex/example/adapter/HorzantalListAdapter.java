@@ -18,6 +18,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.Toast;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -174,6 +175,7 @@ public class HorzantalListAdapter extends BaseAdapter {
 			DisplayImageInDialog(1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
 		} finally {
 			try {
 				if (fOut != null)

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.Toast;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -164,6 +165,7 @@ public class Menu_adapter extends BaseAdapter{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.Toast;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -155,6 +156,7 @@ public class New_Items_Adapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
 		}
 	}
 

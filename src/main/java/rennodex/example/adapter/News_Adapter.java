@@ -283,6 +283,7 @@ public class News_Adapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -289,6 +289,7 @@ public class Promotion_Adapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
 		}
 	}
 	

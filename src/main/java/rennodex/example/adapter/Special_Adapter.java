@@ -278,6 +278,7 @@ public class Special_Adapter extends BaseAdapter
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.Toast;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -214,6 +215,7 @@ public class Special_Item_Grid_Adapter extends BaseAdapter
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -2,6 +2,7 @@ package rennodex.brigitte.youngpub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static rennodex.brigitte.youngpub.ListTabsTest.row;
 
@@ -20,6 +21,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import rennodex.stubs.Host;
@@ -40,6 +42,20 @@ public class ShareZoomTest extends PubTestBase {
 		assertEquals("Happy Hour", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Half price on all draft beers.", send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
 		assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void shareAndZoomSayWhenThePictureCantBeFetched() {
+		Promotions promotions = open(Promotions.class);
+		View happyHour = row(Promotions.listPromotion, 0);
+		service.stop();
+		for (View tapped : new View[] { happyHour.findViewById(R.id.share), happyHour.findViewById(R.id.recImage) }) {
+			ShadowToast.reset();
+			tapped.performClick();
+			Host.settle();
+			assertEquals("Couldn't connect to server...", ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(promotions).getNextStartedActivity());
 	}
 
 	/** Taps a picture and returns the enlarged view's title; it shows the placeholder or the 64 px picture. */
