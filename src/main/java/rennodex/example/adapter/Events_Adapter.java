@@ -222,12 +222,11 @@ public class Events_Adapter extends BaseAdapter {
 	/**
 	 * Writes the bitmap as JPEG at quality 90 to NBBnGImages/Image.jpg on external storage,
 	 * replacing any earlier file. HorzantalListAdapter writes the same path. A null bitmap from a
-	 * failed download makes compress throw. That exception is caught, so neither the dialog nor
-	 * the chooser opens.
+	 * failed download makes compress throw. That exception is caught and a toast says so; neither
+	 * the dialog nor the chooser opens.
 	 */
 	private void SaveToSdCard(Bitmap myBitmap) {
 		String path = Environment.getExternalStorageDirectory().toString();
-		OutputStream fOut = null;
 		File Isdir = new File(path + "/NBBnGImages");
 		Isdir.mkdirs();
 		Random generator = new Random();
@@ -238,8 +237,7 @@ public class Events_Adapter extends BaseAdapter {
 		File file = new File(Isdir, fname);
 		if (file.exists())
 			file.delete();
-		try {
-			fOut = new FileOutputStream(file);
+		try (OutputStream fOut = new FileOutputStream(file)) {
 			myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
 			fOut.flush();
 			fOut.close();
@@ -255,13 +253,6 @@ public class Events_Adapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(mContext, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
-		} finally {
-			try {
-				if (fOut != null)
-					fOut.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 
 	}

@@ -151,11 +151,10 @@ public class HorzantalListAdapter extends BaseAdapter {
 	 * Writes the bitmap as JPEG at quality 90 to NBBnGImages/Image.jpg, the same file
 	 * Events_Adapter uses, so each save overwrites the other's image. Unlike Events_Adapter, this
 	 * always opens the zoom dialog. A null bitmap makes compress throw, that exception is caught,
-	 * and no dialog opens.
+	 * a toast says so, and no dialog opens.
 	 */
 	private void SaveToSdCard(Bitmap myBitmap) {
 		String path = Environment.getExternalStorageDirectory().toString();
-		OutputStream fOut = null;
 		File Isdir = new File(path + "/NBBnGImages");
 		Isdir.mkdirs();
 		Random generator = new Random();
@@ -166,8 +165,7 @@ public class HorzantalListAdapter extends BaseAdapter {
 		File file = new File(Isdir, fname);
 		if (file.exists())
 			file.delete();
-		try {
-			fOut = new FileOutputStream(file);
+		try (OutputStream fOut = new FileOutputStream(file)) {
 			myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
 			fOut.flush();
 			fOut.close();
@@ -176,13 +174,6 @@ public class HorzantalListAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(context, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
-		} finally {
-			try {
-				if (fOut != null)
-					fOut.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 
 	}

@@ -142,7 +142,8 @@ public class Menu_adapter extends BaseAdapter{
 	/**
 	 * Always writes to NBBnGImages/Image.jpg, replacing the previous picture.
 	 * DisplayImageInDialog(1) reads that same path, so the two names must stay in step. If
-	 * anything fails, including a null bitmap, the trace is printed and no dialog opens.
+	 * anything fails, including a null bitmap, the trace is printed, a toast
+	 * says so, and no dialog opens.
 	 */
 	private void SaveToSdCard(Bitmap image)
 	{

@@ -173,7 +173,7 @@ public class Special_Item_Grid_Adapter extends BaseAdapter
 				BasicHttpClient httpClient = new BasicHttpClient(imageURL);
 				HttpResponse response = httpClient.get("", null);
 				// Any failure leaves the bitmap null, and SaveToSdCard then catches the exception
-				// from compress, so no dialog opens.
+				// from compress, so a toast says so and no dialog opens.
 				bitmap = BitmapFactory.decodeByteArray(response.getBody(), 0, response.getBody().length);
 			}
 			catch (Exception e) {
