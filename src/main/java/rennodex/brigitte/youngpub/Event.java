@@ -469,7 +469,8 @@ public class Event extends Activity {
 			startActivityForResult(i, PICK_CONTACT_REQUEST);
 
 		} catch (ParseException e) {
-
+			Toast.makeText(Event.this, "Couldn't save to calendar",
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -576,7 +577,7 @@ public class Event extends Activity {
 					adapter.notifyDataSetChanged();
 			}
 			if (result != null) {
-
+				int rowsBefore = data.size();
 				try {
 					JSONObject jsonObject = result.getJSONObject("result");
 					if (jsonObject.getString("status").equals("true")) {
@@ -616,7 +617,7 @@ public class Event extends Activity {
 									.getString("description"));
 
 							// A missing field throws inside the loop. Rows already added from that
-							// page stay in the list.
+							// page are taken back below.
 							data.add(map);
 						}
 
@@ -638,12 +639,15 @@ public class Event extends Activity {
 						Toast.makeText(Event.this, "No More News Available",
 								Toast.LENGTH_LONG).show();
 						news_page_end = false;
-						adapter.notifyDataSetChanged();
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
 					}
 
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
+					// A page that can't be read whole is taken back, so asking for it again adds no duplicates.
+					data.subList(rowsBefore, data.size()).clear();
 				}
 			} else {
 

@@ -383,6 +383,7 @@ public class News extends Activity {
                 if (adapter != null) adapter.notifyDataSetChanged();
             }
             if (result != null) {
+                int rowsBefore = data.size();
                 try {
                     JSONObject jsonRes = result.getJSONObject("result");
                     // Only the exact string "true" counts as success. Any other status is treated
@@ -431,10 +432,12 @@ public class News extends Activity {
                                 .show();
                         // Stops scroll-triggered loading until onResume sets it back to true.
                         news_page_end = false;
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A page that can't be read whole is taken back, so asking for it again adds no duplicates.
+                    data.subList(rowsBefore, data.size()).clear();
                 }
             } else {
                 Toast.makeText(News.this,

@@ -382,6 +382,8 @@ public class Promotions extends Activity {
 			PICK_CONTACT_REQUEST = Integer.parseInt(_id);
 			startActivityForResult(calIntent, PICK_CONTACT_REQUEST);
 		} catch (ParseException e) {
+			Toast.makeText(Promotions.this, "Couldn't save to calendar",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -709,7 +711,7 @@ public class Promotions extends Activity {
 						"Couldn't connect to server...", Toast.LENGTH_LONG)
 						.show();
 			} else {
-
+				int rowsBefore = data.size();
 				try {
 					JSONObject jsonObject = result.getJSONObject("result");
 					if (jsonObject.getString("status").equals("true")) {
@@ -789,11 +791,15 @@ public class Promotions extends Activity {
 								Toast.LENGTH_LONG).show();
 						// Stops scroll-triggered loads until onResume sets this back to true.
 						promotion_page_end = false;
-						adapter.notifyDataSetChanged();
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A page that can't be read whole is taken back, so asking for it again adds no duplicates.
+					data.subList(rowsBefore, data.size()).clear();
+					comItemList.subList(rowsBefore, comItemList.size()).clear();
 				}
 
 			}

@@ -374,7 +374,8 @@ public class Specials extends Activity {
 			PICK_CONTACT_REQUEST = Integer.parseInt(id);
 			startActivityForResult(cal, PICK_CONTACT_REQUEST);
 		} catch (ParseException e) {
-
+			Toast.makeText(Specials.this, "Couldn't save to calendar",
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -671,12 +672,13 @@ public class Specials extends Activity {
 				// A null result leaves pageNumber and the end flag untouched, so the next scroll
 				// to the end retries the same page.
 				if (result != null) {
+					int rowsBefore = data.size();
 					try {
 						JSONObject jsonObject = result.getJSONObject("result");
 						if (jsonObject.getString("status").equals("true")) {
 							JSONArray array = jsonObject.getJSONArray("data");
 							// A missing key throws, and the exception is caught below. Entries
-							// already added from this page stay, and pageNumber is not advanced.
+							// already added from this page go, and pageNumber is not advanced.
 							for (int x = 0; x <= array.length() - 1; x++) {
 								HashMap<String, String> map = new HashMap<String, String>();
 								map.put("id", array.getJSONObject(x)
@@ -747,11 +749,15 @@ public class Specials extends Activity {
 									"No More Specials Available",
 									Toast.LENGTH_LONG).show();
 							specail_page_end = false;
-							adapter.notifyDataSetChanged();
+							if (adapter != null)
+								adapter.notifyDataSetChanged();
 
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A page that can't be read whole is taken back, so asking for it again adds no duplicates.
+						data.subList(rowsBefore, data.size()).clear();
+						comItemList.subList(rowsBefore, comItemList.size()).clear();
 					}
 				} else {
 					Toast.makeText(Specials.this,

@@ -40,6 +40,7 @@ public class Menu_item_task extends AsyncTask<String, Void, JSONObject>{
 			dialog.dismiss();			
 			if(result!=null)
 			{
+				int rowsBefore = Menu.pageNumber==1 ? 0 : Menu.data.size();
 				try {
 					if(Menu.pageNumber==1)
 					{Menu.data.clear();}
@@ -75,11 +76,16 @@ public class Menu_item_task extends AsyncTask<String, Void, JSONObject>{
 					{
 						Toast.makeText(context, "No Data Available", Toast.LENGTH_LONG).show();
 						Menu.Menu_page_end  = false;
-						Menu.adapter.notifyDataSetChanged();
+						if(Menu.adapter!=null)
+						{Menu.adapter.notifyDataSetChanged();}
 					}
 				}catch (Exception e) 
 				{
 					e.printStackTrace();
+					// A page that can't be read whole is taken back, so asking for it again adds no duplicates.
+					Menu.data.subList(rowsBefore, Menu.data.size()).clear();
+					if(Menu.adapter!=null)
+					{Menu.adapter.notifyDataSetChanged();}
 				}		    				
 			}else
 			{

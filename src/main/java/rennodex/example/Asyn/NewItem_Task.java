@@ -43,6 +43,7 @@ public class NewItem_Task extends AsyncTask<String, Void, JSONObject>{
 			dialog.dismiss();
 			if(result!=null)
 			{
+				int rowsBefore = New_Items.pageNumber==1 ? 0 : New_Items.data.size();
 				try {
 					if(New_Items.pageNumber==1)
 					{New_Items.data.clear();}
@@ -78,11 +79,16 @@ public class NewItem_Task extends AsyncTask<String, Void, JSONObject>{
 					{
 						Toast.makeText(context, "No Data Available", Toast.LENGTH_LONG).show();
 						New_Items.Menu_page_end  = false;
-						New_Items.adapter.notifyDataSetChanged();
+						if(New_Items.adapter!=null)
+						{New_Items.adapter.notifyDataSetChanged();}
 					}
 				}catch (Exception e) 
 				{
 					e.printStackTrace();
+					// A page that can't be read whole is taken back, so asking for it again adds no duplicates.
+					New_Items.data.subList(rowsBefore, New_Items.data.size()).clear();
+					if(New_Items.adapter!=null)
+					{New_Items.adapter.notifyDataSetChanged();}
 				}		    				
 			}else
 			{
