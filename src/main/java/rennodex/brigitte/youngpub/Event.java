@@ -109,9 +109,9 @@ public class Event extends Activity {
 		} else {
 
 			if ("http://events-host.example/webservice/register.php?" == null ||
-					"YOUR_GCM_SENDER_ID" == null ||
+					CommonUtilities.SENDER_ID == null ||
 					"http://events-host.example/webservice/register.php?".length() == 0 ||
-					"YOUR_GCM_SENDER_ID".length() == 0) {
+					CommonUtilities.SENDER_ID.length() == 0) {
 				alert.showAlertDialog(Event.this, "Configuration Error!",
 						"Please set your Server URL and GCM Sender ID", false);
 				return;
@@ -133,7 +133,7 @@ public class Event extends Activity {
 
 				// The receiver is registered only on this connected path.
 				registerReceiver(EventMessageReceiver, new IntentFilter(
-						"com.event"));
+						CommonUtilities.Event_Message));
 
 				// Get GCM registration id
 				final String regId = GCMRegistrar.getRegistrationId(this);
@@ -142,7 +142,7 @@ public class Event extends Activity {
 				if (regId.equals("")) {
 					// Register with GCM
 
-					GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+					GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 
 				} else {
 
@@ -244,7 +244,7 @@ public class Event extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			newMessage = intent.getExtras().getString("title");
+			newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 
 			// A non-empty title restarts from page 1, so onPostExecute clears the lists before
 			// refilling them.

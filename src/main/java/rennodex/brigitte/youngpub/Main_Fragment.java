@@ -560,7 +560,7 @@ public class Main_Fragment extends TabActivity implements TabHost.OnTabChangeLis
 						}
 					} else {
 						Toast.makeText(Main_Fragment.this,
-								"No More " + tabselect + " Available", 1).show();
+								"No More " + tabselect + " Available", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					// A missing key or a malformed row stops the loop. Rows already appended stay
@@ -569,7 +569,7 @@ public class Main_Fragment extends TabActivity implements TabHost.OnTabChangeLis
 				}
 			} else {
 				Toast.makeText(Main_Fragment.this,
-						"Couldn't connect to server...", 1).show();
+						"Couldn't connect to server...", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -141,9 +141,9 @@ public class News extends Activity {
             alert.showAlertDialog(News.this, "Internet Connection Error",
                     "Please connect to working Internet connection", false);
         } else if ("http://push.example/webservice/register.php?" == null
-                || "YOUR_GCM_SENDER_ID" == null
+                || CommonUtilities.SENDER_ID == null
                 || "http://push.example/webservice/register.php?".length() == 0
-                || "YOUR_GCM_SENDER_ID".length() == 0) {
+                || CommonUtilities.SENDER_ID.length() == 0) {
             alert.showAlertDialog(News.this, "Configuration Error!",
                     "Please set your Server URL and GCM Sender ID", false);
         } else {
@@ -164,14 +164,14 @@ public class News extends Activity {
 
             // Receives intents with action "com.news". A non-empty "title" extra reloads the list
             // from page 1.
-            registerReceiver(NewsMessageReceiver, new IntentFilter("com.news"));
+            registerReceiver(NewsMessageReceiver, new IntentFilter(CommonUtilities.NEWS_MESSAGE));
 
             final String regId = GCMRegistrar.getRegistrationId(this);
 
             // An empty registration id means the device is not yet registered with GCM.
             if (regId.equals("")) {
                 // Registration is not present, register now with GCM
-                GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+                GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
             } else {
                 // Device is already registered on GCM
                 if (GCMRegistrar.isRegisteredOnServer(this)) {
@@ -327,7 +327,7 @@ public class News extends Activity {
 
             // Only a non-empty title triggers a reload. Page 1 makes onPostExecute replace the
             // list instead of appending to it.
-            newMessage = intent.getExtras().getString("title");
+            newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
             if (newMessage.length() > 0) {
                 pageNumber = 1;
 

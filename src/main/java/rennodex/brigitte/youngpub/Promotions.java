@@ -122,8 +122,8 @@ public class Promotions extends Activity {
 			// Server URL or sender ID is empty
 			if ("http://promo-service.example/webservice/register.php?" == null
 					|| "http://promo-service.example/webservice/register.php?".equals("")
-					|| "YOUR_GCM_SENDER_ID" == null
-					|| "YOUR_GCM_SENDER_ID".equals("")) {
+					|| CommonUtilities.SENDER_ID == null
+					|| CommonUtilities.SENDER_ID.equals("")) {
 				// Sender ID is not set
 				alert.showAlertDialog(Promotions.this,
 						"Configuration Error!",
@@ -143,7 +143,7 @@ public class Promotions extends Activity {
 				// The receiver is only registered when a connection exists and the configuration
 				// check passes.
 				registerReceiver(PromotionMessageReceiver, new IntentFilter(
-						"com.promotion"));
+						CommonUtilities.PROMOTION_MESSAGE));
 				// Get GCM Registration ID
 				final String regId;
 				regId = GCMRegistrar.getRegistrationId(this);
@@ -152,7 +152,7 @@ public class Promotions extends Activity {
 				// Service to post the registration details to server
 				if (regId.equals("")) {
 					// Automatically Registers the application with GCM Sender
-					GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+					GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 
 				} else {
 					// Check if this device is registered on server
@@ -255,7 +255,7 @@ public class Promotions extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			newMessage = intent.getExtras().getString("title");
+			newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 			if (newMessage.length() > 0) {
 				// Resetting to page 1 makes onPostExecute clear both lists and install a fresh
 				// adapter instead of appending. Only a non-empty "title" extra triggers the

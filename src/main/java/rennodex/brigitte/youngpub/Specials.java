@@ -81,7 +81,7 @@ public class Specials extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Any non-empty title reloads the list from the first page.
-			newMessage = intent.getExtras().getString("title");
+			newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 			if (newMessage.length() > 0) {
 				pageNumber = 1;
 				new GetSpecailsAsync().execute();
@@ -151,9 +151,9 @@ public class Specials extends Activity {
 			alert.showAlertDialog(Specials.this, "Internet Connection Error",
 					"Please connect to working Internet connection", false);
 			// Stop Executing the Class
-		} else if ("http://appservice.example/webservice/register.php?" == null || "YOUR_GCM_SENDER_ID" == null
+		} else if ("http://appservice.example/webservice/register.php?" == null || CommonUtilities.SENDER_ID == null
 				|| "http://appservice.example/webservice/register.php?".length() == 0
-				|| "YOUR_GCM_SENDER_ID".length() == 0) {
+				|| CommonUtilities.SENDER_ID.length() == 0) {
 			alert.showAlertDialog(Specials.this, "Configuration Error!",
 					"Please set your Server URL and GCM Sender ID", false);
 		} else {
@@ -175,14 +175,14 @@ public class Specials extends Activity {
 			// The receiver is registered only when connected and configured. Broadcasts with
 			// action "com.special" trigger a page-1 reload.
 			registerReceiver(SpecialMessageReceiver, new IntentFilter(
-					"com.special"));
+					CommonUtilities.SPECIAL_MESSAGE));
 
 			// Get GCM registration id
 			final String regId = GCMRegistrar.getRegistrationId(this);
 			// Check if regid already presents
 			if (regId.equals("")) {
 				// Registration is not present, register now with GCM
-				GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 			} else {
 				// Device is already registered on GCM
 				if (GCMRegistrar.isRegisteredOnServer(this)) {

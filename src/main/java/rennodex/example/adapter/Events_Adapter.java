@@ -282,8 +282,7 @@ public class Events_Adapter extends BaseAdapter {
 		final Dialog dialog = new Dialog(mContext);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.image_enlarge_view);
-		// -1 is MATCH_PARENT, so the dialog fills the screen.
-		dialog.getWindow().setLayout(-1, -1);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		df = new DecimalFormat("#.##");
 

@@ -261,8 +261,7 @@ public class HorzantalListAdapter extends BaseAdapter {
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.image_enlarge_view);
-		// -1 is MATCH_PARENT, so the dialog fills the screen.
-		dialog.getWindow().setLayout(-1, -1);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		df = new DecimalFormat("#.##");
 
