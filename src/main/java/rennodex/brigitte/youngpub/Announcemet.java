@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -75,7 +74,6 @@ public class Announcemet extends Activity {
 
 		cd = new ConnectionDetector(getApplicationContext());
 
-		getIntent();
 		if (!cd.getConnectivityStatus()) {
 			// Internet Connection is not present
 			alert.showAlertDialog(Announcemet.this,
@@ -90,10 +88,7 @@ public class Announcemet extends Activity {
 						"Please set your Server URL and GCM Sender ID", false);
 
 			} else {
-				getDeviceName();
 
-				Settings.Secure.getString(getContentResolver(),
-						Settings.Secure.ANDROID_ID);
 				name = AppFundamentals.comName;
 				email = AppFundamentals.mobModel;
 				// Make sure the device has the proper dependencies.

@@ -74,11 +74,9 @@ public class Bussiness extends Activity {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			JsonClass j = new JsonClass();
-			JSONObject rep;
 			String url = "http://appserver.example/webservice/bussiness_schedule.php?appname="
 					+ getPackageName();
-			rep = j.Getresponse(url);
-			return rep;
+			return j.Getresponse(url);
 		}
 
 		@Override

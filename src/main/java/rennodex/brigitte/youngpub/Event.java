@@ -386,14 +386,14 @@ public class Event extends Activity {
 
 				// The UNTIL value comes from the to-date as yyyyMMdd. For example, "03/17/2015"
 				// gives "20150317".
-				eventUnitlDate = format.format(d2).toString();
+				eventUnitlDate = format.format(d2);
 
 			} else {
 				SimpleDateFormat Tdf = new SimpleDateFormat("MM/dd/yyyy");
 				Date d2 = Tdf.parse(tDate);
 				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 
-				eventUnitlDate = format.format(d2).toString();
+				eventUnitlDate = format.format(d2);
 				Calendar cal2 = Calendar.getInstance();
 				cal2.setTime(d2);
 
@@ -551,9 +551,7 @@ public class Event extends Activity {
 			JsonClass j = new JsonClass();
 			String url = "http://events-host.example/webservice/events.php?" + "page="
 					+ pageNumber + "&appname=rennodex.brigitte.youngpub";
-			JSONObject rep = j.Getresponse(url);
-
-			return rep;
+			return j.Getresponse(url);
 		}
 
 		@Override

@@ -389,8 +389,7 @@ public class Location extends Activity {
 			JsonClass j = new JsonClass();
 			// The address is placed in the query unencoded.
 			String url = "https://maps.google.com/maps/api/geocode/json?address=" + arg0[0] + "&sensor=false";
-			JSONObject rep = j.Getresponse(url);
-			return rep;
+			return j.Getresponse(url);
 		}
 
 		@Override
@@ -423,8 +422,7 @@ public class Location extends Activity {
 			// The server selects locations around the current mLatitude and mLongitude, so these
 			// must be set before the task runs.
 			String url = "https://locations.example/webservice/location_serv.php?&appname="+ getPackageName() + "&ulat=" + mLatitude + "&ulng=" + mLongitude;
-			JSONObject rep = j.Getresponse(url);
-			return rep;
+			return j.Getresponse(url);
 		}
 
 		@Override

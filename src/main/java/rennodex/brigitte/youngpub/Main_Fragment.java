@@ -351,7 +351,7 @@ public class Main_Fragment extends TabActivity implements TabHost.OnTabChangeLis
 				String itemname = hashMap2.get(j).getitemTitle();
 				String itemdes = hashMap2.get(j).getItemdescription();
 				String itempromoId = String.valueOf(
-						hashMap2.get(j).getPromotionID()).toString();
+						hashMap2.get(j).getPromotionID());
 				String itemId = String.valueOf(hashMap2.get(j).getItemID());
 				String itemimage = hashMap2.get(j).getItemImage();
 
@@ -433,8 +433,7 @@ public class Main_Fragment extends TabActivity implements TabHost.OnTabChangeLis
 			String url = "http://appserver.example/webservice/search.php?key=" + Uri.encode(key)
 					+ "&appname=rennodex.brigitte.youngpub&type=" + Uri.encode(tabselect);
 			Log.e("Url", url);
-			JSONObject rep = j.Getresponse(url);
-			return rep;
+			return j.Getresponse(url);
 		}
 
 		@Override

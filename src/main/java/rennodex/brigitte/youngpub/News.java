@@ -147,7 +147,6 @@ public class News extends Activity {
             alert.showAlertDialog(News.this, "Configuration Error!",
                     "Please set your Server URL and GCM Sender ID", false);
         } else {
-            getDeviceName();
             String manufacturer = android.os.Build.MANUFACTURER;
             String android_id = Settings.Secure.getString(
                     getContentResolver(),
@@ -360,12 +359,10 @@ public class News extends Activity {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            JSONObject rep;
             JsonClass j = new JsonClass();
             // pageNumber is read when the request runs, not when the task is created.
             String url = "http://push.example/webservice/news.php?" + "page=" + pageNumber + "&appname=rennodex.brigitte.youngpub";
-            rep = j.Getresponse(url);
-            return rep;
+            return j.Getresponse(url);
         }
 
         @Override

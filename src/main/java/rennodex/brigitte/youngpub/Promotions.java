@@ -112,7 +112,6 @@ public class Promotions extends Activity {
 		});
 
 		cd = new ConnectionDetector(getApplicationContext());
-		getIntent();
 		if (!cd.getConnectivityStatus()) {
 			// Internet Connection is not present
 			alert.showAlertDialog(Promotions.this,
@@ -129,7 +128,6 @@ public class Promotions extends Activity {
 						"Configuration Error!",
 						"Please set your Server URL and GCM Sender ID", false);
 			} else {
-				getDeviceName();
 				String manufacturer=Build.MANUFACTURER;
 				final String android_Id = android.provider.Settings.Secure.getString(this.getContentResolver(),
 	                    android.provider.Settings.Secure.ANDROID_ID);	
@@ -145,8 +143,7 @@ public class Promotions extends Activity {
 				registerReceiver(PromotionMessageReceiver, new IntentFilter(
 						CommonUtilities.PROMOTION_MESSAGE));
 				// Get GCM Registration ID
-				final String regId;
-				regId = GCMRegistrar.getRegistrationId(this);
+				final String regId = GCMRegistrar.getRegistrationId(this);
 				// Check for existing GCM Registration ID
 				// If registration has not done then call the server Post
 				// Service to post the registration details to server
@@ -334,24 +331,21 @@ public class Promotions extends Activity {
 				// the same shift, so the event keeps its length.
 				java.util.TimeZone tz = java.util.TimeZone.getTimeZone(zone1);
 				c1.setTimeZone(tz);
-				java.util.GregorianCalendar FromDate1 = new java.util.GregorianCalendar(
+				cal_from = new java.util.GregorianCalendar(
 						c1.get(Calendar.YEAR), c1.get(Calendar.MONTH),
 						c1.get(Calendar.DAY_OF_MONTH),
 						c1.get(Calendar.HOUR_OF_DAY), c1.get(Calendar.MINUTE));
-				cal_from = FromDate1;
 			} else {
 				Fdf = new SimpleDateFormat("MM/dd/yyyy");
 				java.util.Date f1 = Fdf.parse(FromDate);
 				Calendar c1 = Calendar.getInstance();
 				c1.setTime(f1);
-				java.util.GregorianCalendar FromDate1 = new java.util.GregorianCalendar(
+				cal_from = new java.util.GregorianCalendar(
 						c1.get(Calendar.YEAR), c1.get(Calendar.MONTH),
 						c1.get(Calendar.DAY_OF_MONTH));
-				cal_from = FromDate1;
 			}
 
 			java.util.GregorianCalendar cal_to;
-			java.util.GregorianCalendar ToDate1;
 			if (ToTime.length() > 0) {
 				Tdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 				java.util.Date t1 = Tdf.parse(ToDate + " "
@@ -359,18 +353,16 @@ public class Promotions extends Activity {
 				Calendar c2 = Calendar.getInstance();
 				c2.setTime(t1);
 				c2.setTimeZone(java.util.TimeZone.getTimeZone(zone1));
-				ToDate1 = new java.util.GregorianCalendar(c2.get(Calendar.YEAR),
+				cal_to = new java.util.GregorianCalendar(c2.get(Calendar.YEAR),
 						c2.get(Calendar.MONTH), c2.get(Calendar.DAY_OF_MONTH),
 						c2.get(Calendar.HOUR_OF_DAY), c2.get(Calendar.MINUTE));
-				cal_to = ToDate1;
 			} else {
 				Tdf = new SimpleDateFormat("MM/dd/yyyy");
 				java.util.Date t1 = Tdf.parse(ToDate);
 				Calendar c2 = Calendar.getInstance();
 				c2.setTime(t1);
-				ToDate1 = new java.util.GregorianCalendar(c2.get(Calendar.YEAR),
+				cal_to = new java.util.GregorianCalendar(c2.get(Calendar.YEAR),
 						c2.get(Calendar.MONTH), c2.get(Calendar.DAY_OF_MONTH));
-				cal_to = ToDate1;
 
 			}
 
@@ -477,7 +469,7 @@ public class Promotions extends Activity {
 				String itemname = contactItem.get(j).getitemTitle();
 				String itemdes = contactItem.get(j).getItemdescription();
 				String itempromoId = String.valueOf(
-						contactItem.get(j).getPromotionID()).toString();
+						contactItem.get(j).getPromotionID());
 
 				String itemId = String.valueOf(contactItem.get(j).getItemID());
 				String itemimage = contactItem.get(j).getItemImage();
@@ -501,7 +493,6 @@ public class Promotions extends Activity {
 					}
 				}
 			}
-			TimeZone.getTimeZone("EST");
 
 			// Adding each child node to HashMap key => value
 			map.put("title", contacts.get(i).getPromotionTitle());
@@ -684,9 +675,7 @@ public class Promotions extends Activity {
 			JsonClass j = new JsonClass();
 			String url = "http://promo-service.example/webservice/promo.php?page="
 					+ pageNumber + "&appname=rennodex.brigitte.youngpub";
-			JSONObject rep = j.Getresponse(url);
-
-			return rep;
+			return j.Getresponse(url);
 		}
 
 		@Override

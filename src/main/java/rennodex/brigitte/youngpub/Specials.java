@@ -143,7 +143,6 @@ public class Specials extends Activity {
 			});
 		// Detect Internet connection
 		cd = new ConnectionDetector(getApplicationContext());
-		getIntent();
 		// Check for Internet connection
 		if (!cd.getConnectivityStatus()) {
 			// Connection Not Present
@@ -157,7 +156,6 @@ public class Specials extends Activity {
 			alert.showAlertDialog(Specials.this, "Configuration Error!",
 					"Please set your Server URL and GCM Sender ID", false);
 		} else {
-			getDeviceName();
 			String manufacturer = Build.MANUFACTURER;
 
 			String res_deviceId = Settings.Secure.getString(
@@ -499,7 +497,6 @@ public class Specials extends Activity {
 			List<Promotion_Item_Model> hashMap2 = db
 					.GetAllPromotiontems(Proid);
 
-			hashMap2.size();
 			specials_items = new ArrayList<HashMap<String, String>>();
 
 			for (int j = hashMap2.size() - 1; j >= 0; j--) {
@@ -507,7 +504,7 @@ public class Specials extends Activity {
 				String itemname = hashMap2.get(j).getitemTitle();
 				String itemdes = hashMap2.get(j).getItemdescription();
 				String itempromoId = String
-						.valueOf(hashMap2.get(j).getPromotionID()).toString();
+						.valueOf(hashMap2.get(j).getPromotionID());
 				String itemId = String.valueOf(hashMap2.get(j).getItemID());
 				String itemimage = (hashMap2.get(j).getItemImage());
 				has.put("itemId", itemId);
@@ -528,7 +525,6 @@ public class Specials extends Activity {
 					}
 				}
 			}
-			TimeZone.getTimeZone("EST");
 
 			map.put("title", hashMap.get(i).getPromotionTitle());
 			map.put("image", hashMap.get(i).getPromotionImage());
@@ -651,8 +647,7 @@ public class Specials extends Activity {
 				JsonClass j = new JsonClass();
 				String url = "http://appservice.example/webservice/specials.php?page=" + pageNumber
 						+ "&appname=rennodex.brigitte.youngpub";
-				JSONObject rep = j.Getresponse(url);
-				return rep;
+				return j.Getresponse(url);
 			}
 
 			@Override

@@ -82,8 +82,7 @@ public class SplashScreen extends Activity implements Runnable {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			JsonClass j = new JsonClass();
-			JSONObject rep = j.Getresponse(url);
-			return rep;
+			return j.Getresponse(url);
 		}
 
 		@Override

@@ -36,8 +36,7 @@ public class Location_Asynk extends AsyncTask<String, Void, JSONObject>
 		
 		JsonClass 		j = new JsonClass();
 		String geturl = "http://pub.example/gcm_server_php/location_serv.php?&appname="+location.getPackageName()+"&ulat="+Location.mLatitude+"&ulng="+Location.mLongitude;
-		JSONObject rep = j.Getresponse(geturl);
-		return rep;
+		return j.Getresponse(geturl);
 	}
 	@Override
 	protected void onPostExecute(JSONObject result) 

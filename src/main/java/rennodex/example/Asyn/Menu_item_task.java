@@ -30,9 +30,7 @@ public class Menu_item_task extends AsyncTask<String, Void, JSONObject>{
 		{
 			JsonClass j  = new JsonClass();
 			String url = "http://service.example/webservice/menu_serve.php?page="+Menu.pageNumber+"&pageNumber=10&per_page=10&appname=Rennodex.Brigitte.youngpub&search="+Menu.searchVal;
-			JSONObject rep = j.Getresponse(url);
-
-			return rep;
+			return j.Getresponse(url);
 		}
 		@Override
 		protected void onPostExecute(JSONObject result) 

@@ -32,9 +32,7 @@ public class NewItem_Task extends AsyncTask<String, Void, JSONObject>{
 			JsonClass j  = new JsonClass();
 			String geturl = "http://service.example/webservice/new_item.php?page="+New_Items.pageNumber+"&per_page=10&appname=Rennodex.Brigitte.youngpub&search="+New_Items.searchVal;
 			Log.e("PageNumber",geturl);
-			JSONObject rep = j.Getresponse(geturl);
-
-			return rep;
+			return j.Getresponse(geturl);
 		}
 		@Override
 		protected void onPostExecute(JSONObject result) 

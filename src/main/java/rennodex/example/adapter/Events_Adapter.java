@@ -193,7 +193,7 @@ public class Events_Adapter extends BaseAdapter {
 
 				// A zoom without a picture leaves Type set, so it is cleared for the share chooser.
 				Type = "";
-				new DownloadImage().execute((String) _list.get(position).get(
+				new DownloadImage().execute(_list.get(position).get(
 						"image"));
 			}
 		});

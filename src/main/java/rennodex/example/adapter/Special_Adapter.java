@@ -301,8 +301,7 @@ public class Special_Adapter extends BaseAdapter
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		df = new DecimalFormat("#.##");
 
-		final TouchImageView image;
-		image = (TouchImageView) dialog.findViewById(R.id.enlargeImage);
+		final TouchImageView image = (TouchImageView) dialog.findViewById(R.id.enlargeImage);
 		TextView zoom = (TextView) dialog.findViewById(R.id.zoomTitle);
 		zoom.setText(title);
 		WebView itemDes = (WebView) dialog.findViewById(R.id.itemDes);

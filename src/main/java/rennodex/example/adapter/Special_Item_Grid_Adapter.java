@@ -238,8 +238,7 @@ public class Special_Item_Grid_Adapter extends BaseAdapter
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		df = new DecimalFormat("#.##");
 
-		final TouchImageView image;
-		image = (TouchImageView) dialog.findViewById(R.id.enlargeImage);
+		final TouchImageView image = (TouchImageView) dialog.findViewById(R.id.enlargeImage);
 		TextView zoom = (TextView) dialog.findViewById(R.id.zoomTitle);
 		WebView des = (WebView) dialog.findViewById(R.id.itemDes);
 		// itemDescription is inserted as raw HTML over a half-transparent black background.

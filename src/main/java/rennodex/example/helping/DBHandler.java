@@ -127,8 +127,6 @@ public class DBHandler extends SQLiteOpenHelper {
 		// The key column is left out, so SQLite assigns it. itemid has no unique constraint;
 		// isItemAvailable can be checked first.
 		ContentValues content = new ContentValues();
-		favourite.getItemID();
-		favourite.getPromotionID();
 		content.put(ITEM_ITEM_ID, favourite.getItemID());
 		content.put(ITEM_PROMOTION_ID, favourite.getPromotionID());
 		content.put(ITEM_TITLE, favourite.getitemTitle());
@@ -308,7 +306,6 @@ public class DBHandler extends SQLiteOpenHelper {
 
 		ContentValues content = new ContentValues();
 		content.put(KEY_TITLE, favourite.getPromotionTitle());
-		favourite.getAuthor();
 		content.put(KEY_DESCRIPTION, favourite.getPromotiondescription());
 		content.put(KEY_IMAGE, favourite.getPromotionImage());
 		content.put(KEY_FROMDATE, favourite.getPromotion_fromdate());
@@ -353,12 +350,9 @@ public class DBHandler extends SQLiteOpenHelper {
 		List<Promotion_Item_Model> ProList = GetAllPromotiontems(proid);
 		SQLiteDatabase db = this.getWritableDatabase();
 		for (int j = 0; j < ProList.size(); j++) {
-			ProList.get(j).getitemTitle();
-			ProList.get(j).getItemdescription();
 			String itempromoId = String.valueOf(
-					ProList.get(j).getPromotionID()).toString();
+					ProList.get(j).getPromotionID());
 			String itemId = String.valueOf(ProList.get(j).getItemID());
-			ProList.get(j).getItemImage();
 
 			if (proid.equals(itempromoId)) {
 				db.delete(TABLE_ITEM, "promotionid = ?",
