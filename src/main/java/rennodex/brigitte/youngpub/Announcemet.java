@@ -269,44 +269,44 @@ public class Announcemet extends Activity {
 	private void Get_Promotion() {
 		db = new DBHandler(Announcemet.this);
 
-		List<Promotion_model> s = db.GetAllPromotion();
+		List<Promotion_model> promotions = db.GetAllPromotion();
 		data.clear();
 		comItemList.clear();
 
-		for (int i = s.size() - 1; i >= 0; i--) {
+		for (int i = promotions.size() - 1; i >= 0; i--) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("id", s.get(i).getPromotionID() + "");
-			String proId = String.valueOf(s.get(i).getPromotionID());
-			String pro_Title = String.valueOf(s.get(i).getPromotionTitle());
+			map.put("id", promotions.get(i).getPromotionID() + "");
+			String proId = String.valueOf(promotions.get(i).getPromotionID());
+			String pro_Title = String.valueOf(promotions.get(i).getPromotionTitle());
 
 			int pro_item_size = db.GetAllPromotiontems(proId).size();
 			promotion_items = new ArrayList<HashMap<String, String>>();
 
 			TimeZone t = TimeZone.getTimeZone("EST");
-			map.put("title", s.get(i).getPromotionTitle());
-			map.put("image", s.get(i).getPromotionImage());
-			map.put("description", s.get(i).getPromotiondescription());
-			map.put("fromdate", s.get(i).getPromotion_fromdate());
-			map.put("todate", s.get(i).getPromotion_todate());
-			map.put("fromtime", s.get(i).getPromotion_fromtime());
-			map.put("totime", s.get(i).getPromotion_totime());
-			map.put("zone1", s.get(i).getPromotion_zone1());
-			map.put("zone2", s.get(i).getPromotion_zone2());
-			map.put("status", s.get(i).getPromotionstatus());
-			map.put("author", s.get(i).getAuthor());
-			String type = s.get(i).getType();
-			String timeZoneFormat = s.get(i).getPromotion_zone1();
-			String endTime = s.get(i).getPromotion_totime();
-			String endDate = s.get(i).getPromotion_todate();
+			map.put("title", promotions.get(i).getPromotionTitle());
+			map.put("image", promotions.get(i).getPromotionImage());
+			map.put("description", promotions.get(i).getPromotiondescription());
+			map.put("fromdate", promotions.get(i).getPromotion_fromdate());
+			map.put("todate", promotions.get(i).getPromotion_todate());
+			map.put("fromtime", promotions.get(i).getPromotion_fromtime());
+			map.put("totime", promotions.get(i).getPromotion_totime());
+			map.put("zone1", promotions.get(i).getPromotion_zone1());
+			map.put("zone2", promotions.get(i).getPromotion_zone2());
+			map.put("status", promotions.get(i).getPromotionstatus());
+			map.put("author", promotions.get(i).getAuthor());
+			String type = promotions.get(i).getType();
+			String zone = promotions.get(i).getPromotion_zone1();
+			String endTime = promotions.get(i).getPromotion_totime();
+			String endDate = promotions.get(i).getPromotion_todate();
 
 			if (endTime.length() > 0) {
 				String DATE_FORMAT_NOW = "MM/dd/yyyy hh:mm aa";
-				Date endTimeFormat = null;
+				Date end = null;
 				SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 
 				try {
-					sdf.setTimeZone(TimeZone.getTimeZone(timeZoneFormat));
-					endTimeFormat = sdf.parse(endDate + " " + endTime);
+					sdf.setTimeZone(TimeZone.getTimeZone(zone));
+					end = sdf.parse(endDate + " " + endTime);
 
 				} catch (ParseException e) {
 					// A row whose end can't be read is left out.
@@ -316,21 +316,21 @@ public class Announcemet extends Activity {
 
 				sdf.setTimeZone(TimeZone.getDefault());
 
-				System.out.println("date time" + sdf.format(endTimeFormat));
+				System.out.println("date time" + sdf.format(end));
 
 				try {
-					Date currDateTimeZone = sdf.parse(sdf.format(endTimeFormat));
-					System.out.println("date time1" + sdf.format(currDateTimeZone));
+					Date endLocal = sdf.parse(sdf.format(end));
+					System.out.println("date time1" + sdf.format(endLocal));
 
 					System.out.println("Local Time" + sdf.format(new Date()));
 					Date currentDate = sdf.parse(sdf.format(new Date()));
 
-					if (currDateTimeZone.before(currentDate)) {
+					if (endLocal.before(currentDate)) {
 
-						System.out.println(sdf.format(endTimeFormat) + "is before" + sdf.format(new Date()));
+						System.out.println(sdf.format(end) + "is before" + sdf.format(new Date()));
 
 					} else {
-						System.out.println(sdf.format(endTimeFormat) + "is after" + sdf.format(new Date()));
+						System.out.println(sdf.format(end) + "is after" + sdf.format(new Date()));
 						if (type.equals("promotion")) {
 							data.add(map);
 						}
@@ -344,28 +344,28 @@ public class Announcemet extends Activity {
 				String DATE_FORMAT_NOW = "MM/dd/yyyy";
 				SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 
-				Date endTimeFormat = null;
+				Date end = null;
 				try {
 
-					sdf.setTimeZone(TimeZone.getTimeZone(timeZoneFormat));
-					endTimeFormat = sdf.parse(endDate);
+					sdf.setTimeZone(TimeZone.getTimeZone(zone));
+					end = sdf.parse(endDate);
 				} catch (ParseException e) {
 					e.printStackTrace();
 					continue;
 				}
 				sdf.setTimeZone(TimeZone.getDefault());
-				System.out.println("date time" + sdf.format(endTimeFormat));
+				System.out.println("date time" + sdf.format(end));
 
 				try {
-					Date currDateTimeZone = sdf.parse(sdf.format(endTimeFormat));
-					System.out.println("date time1" + sdf.format(currDateTimeZone));
+					Date endLocal = sdf.parse(sdf.format(end));
+					System.out.println("date time1" + sdf.format(endLocal));
 
 					System.out.println("Local Time" + sdf.format(new Date()));
 					Date currentDate = sdf.parse(sdf.format(new Date()));
 
-					if (currDateTimeZone.before(currentDate)) {
+					if (endLocal.before(currentDate)) {
 
-						System.out.println(sdf.format(endTimeFormat) + "is " + sdf.format(new Date()));
+						System.out.println(sdf.format(end) + "is " + sdf.format(new Date()));
 
 					} else {
 						if (type.equals("promotion"))

@@ -119,12 +119,12 @@ public class Event extends Activity {
 			} else {
 
 				String device = getDeviceName();
-				String mobmodel = android.os.Build.MANUFACTURER;
-				String mobModel = Settings.Secure.getString(getContentResolver(),
+				String manufacturer = android.os.Build.MANUFACTURER;
+				String android_id = Settings.Secure.getString(getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 
 				name = AppFundamentals.comName;
-				String match = AppFundamentals.comName;
+				String comName = AppFundamentals.comName;
 				email = AppFundamentals.mobModel;
 				// Make sure the device has the proper dependencies.
 				GCMRegistrar.checkDevice(this);

@@ -49,7 +49,7 @@ public class Location extends Activity {
 	private String street;
 	private String city;
 	private String state;
-	private String address, compAdd;
+	private String address, formattedPhone;
 	static double longitude = 0.0, latitude = 0.0;
 	static char alp = 'A';
 	static int number = 1;
@@ -132,7 +132,7 @@ public class Location extends Activity {
 		// device fix or a location update has replaced them.
 		UlatLng = new LatLng(mLatitude, mLongitude);
 		int size = MapAboveLocationList.size();
-		String latLoc;
+		String dist;
 		latLngList = new ArrayList<LatLng>();
 		// The flag and the markers describe only the list being shown now
 		IslocationFoundNearest = false;
@@ -145,17 +145,17 @@ public class Location extends Activity {
 		for (int x = 0; x < size; x++) {
 			latitude = Double.parseDouble(MapAboveLocationList.get(x).get("lat"));
 			longitude = Double.parseDouble(MapAboveLocationList.get(x).get("lng"));
-			latLoc = MapAboveLocationList.get(x).get("dist");
+			dist = MapAboveLocationList.get(x).get("dist");
 			// Only locations within the server-given distance get a marker
-			if (Double.parseDouble(latLoc) <= Double.parseDouble(distanceInKm)) {
-				// SetLocation must run before addMarker, because it sets compAdd, which becomes
-				// the marker snippet.
+			if (Double.parseDouble(dist) <= Double.parseDouble(distanceInKm)) {
+				// SetLocation must run before addMarker, because it sets formattedPhone, which
+				// becomes the marker snippet.
 				String s = SetLocation(x);
 				
 				LatLng latLng = new LatLng(latitude, longitude);
 				latLngList.add(latLng);
 				IslocationFoundNearest = true;
-				googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(s).snippet(compAdd));
+				googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(s).snippet(formattedPhone));
 			}
 		}
 		
@@ -168,7 +168,7 @@ public class Location extends Activity {
 			googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
 			
 			String s = SetLocation(0);
-			googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(s).snippet(compAdd));
+			googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(s).snippet(formattedPhone));
 		}else{
 			// This is reached only when at least one point was added, so the bounds builder never
 			// sees an empty list.
@@ -186,7 +186,7 @@ public class Location extends Activity {
 			@Override
 			public View getInfoContents(Marker arg0) {
 				View v = getLayoutInflater().inflate(R.layout.item_info_window, null);
-				TextView tvLat = (TextView) v.findViewById(R.id.locationPrimary);
+				TextView tvTitle = (TextView) v.findViewById(R.id.locationPrimary);
 				Button phone = (Button) v.findViewById(R.id.phone);
 				phone.setOnClickListener(new View.OnClickListener() {
 					
@@ -195,7 +195,7 @@ public class Location extends Activity {
 					}
 				});
 		
-				tvLat.setText(arg0.getTitle());
+				tvTitle.setText(arg0.getTitle());
 				return v;
 			}
 		});
@@ -215,8 +215,8 @@ public class Location extends Activity {
 		}
 
 	/**
-	 * Builds the marker title for row x and formats its phone number into compAdd. The phone must
-	 * have at least six characters, or substring throws; for example "9125550100" becomes
+	 * Builds the marker title for row x and formats its phone number into formattedPhone. The
+	 * phone must have at least six characters, or substring throws; for example "9125550100" becomes
 	 * "912-555-0100". An empty street is left out of the address, and a null street throws.
 	 */
 	private String SetLocation(int x) {
@@ -225,41 +225,41 @@ public class Location extends Activity {
 			if (MapAboveLocationList.get(x).get("street").length() > 0) {
 				
 				//For converting phone number
-        		String str2 = MapAboveLocationList.get(x).get("phone");
-        		String ist=str2.substring(0, 3);
-        		String snd="-"+str2.substring(3, 6)+"-";
-        		String thd=str2.substring(6,str2.length());
-        		String sndd=ist+snd+thd;
+        		String phone = MapAboveLocationList.get(x).get("phone");
+        		String ist=phone.substring(0, 3);
+        		String snd="-"+phone.substring(3, 6)+"-";
+        		String thd=phone.substring(6,phone.length());
+        		String formatted=ist+snd+thd;
 				s = MapAboveLocationList.get(x).get("address")
 					    + ", " + MapAboveLocationList.get(x).get("street")
 						+ ", " + MapAboveLocationList.get(x).get("city")
 						+ ", " + MapAboveLocationList.get(x).get("state")
 						+ " " + MapAboveLocationList.get(x).get("zipcode")
 				    + "  ";
-				compAdd = sndd;
+				formattedPhone = formatted;
 				HashMap<String, String> hmap = new HashMap<String, String>();
 				hmap.put("locationPrimary", s);
-				hmap.put("phone", sndd);
+				hmap.put("phone", formatted);
 				// Each call appends another row, and nothing in this class clears this list, so it
 				// grows with every reload.
 				Location_list_item.add(hmap);
 			} else {
 				
 				//For converting phone number
-        		String str2 = MapAboveLocationList.get(x).get("phone");
-        		String ist=str2.substring(0, 3);
-        		String snd="-"+str2.substring(3, 6)+"-";
-        		String thd=str2.substring(6,str2.length());
-        		String sndd=ist+snd+thd;
+        		String phone = MapAboveLocationList.get(x).get("phone");
+        		String ist=phone.substring(0, 3);
+        		String snd="-"+phone.substring(3, 6)+"-";
+        		String thd=phone.substring(6,phone.length());
+        		String formatted=ist+snd+thd;
 				s = MapAboveLocationList.get(x).get("address")
 						
 				      + ", " + MapAboveLocationList.get(x).get("city")
 					+ ", " + MapAboveLocationList.get(x).get("state")
 					+ " " + MapAboveLocationList.get(x).get("zipcode") + "  ";
-				compAdd = sndd;
+				formattedPhone = formatted;
 				HashMap<String, String> hmap = new HashMap<String, String>();
 				hmap.put("locationPrimary", s);
-				hmap.put("phone", sndd);
+				hmap.put("phone", formatted);
 				Location_list_item.add(hmap);
 				}
 			
@@ -299,7 +299,7 @@ public class Location extends Activity {
 
 			latLongLocation.put("lat", "" + latitude);
 			latLongLocation.put("lng", "" + longitude);
-			latLongLocation.put("comAddress", compAdd);
+			latLongLocation.put("comAddress", formattedPhone);
 			Ltdata.add(latLongLocation);
 			ALRIGHT = true;
 		} catch (JSONException e) {

@@ -316,50 +316,50 @@ public class Main_Fragment extends TabActivity implements TabHost.OnTabChangeLis
 
 	private void UpdateListPromotionSpecial(String query) {
 
-		List<Promotion_model> hashMap = Search_promotion(query);
+		List<Promotion_model> promotions = Search_promotion(query);
 		Promotions.data.clear();
 		Promotions.comItemList.clear();
 		Specials.data.clear();
 		Specials.comItemList.clear();
 		// Walks the results from last to first, so the lists hold them in reverse order.
-		for (int i = (hashMap.size() - 1); i >= 0; i--) {
+		for (int i = (promotions.size() - 1); i >= 0; i--) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("title", hashMap.get(i).getPromotionTitle());
-			map.put("image", hashMap.get(i).getPromotionImage());
-			map.put("description", hashMap.get(i).getPromotiondescription());
-			map.put("fromdate", hashMap.get(i).getPromotion_fromdate());
-			map.put("todate", hashMap.get(i).getPromotion_todate());
-			map.put("fromtime", hashMap.get(i).getPromotion_fromtime());
-			map.put("totime", hashMap.get(i).getPromotion_totime());
-			map.put("zone1", hashMap.get(i).getPromotion_zone1());
-			map.put("zone2", hashMap.get(i).getPromotion_zone2());
-			map.put("status", hashMap.get(i).getPromotionstatus());
-			String Type = hashMap.get(i).getType();
+			map.put("title", promotions.get(i).getPromotionTitle());
+			map.put("image", promotions.get(i).getPromotionImage());
+			map.put("description", promotions.get(i).getPromotiondescription());
+			map.put("fromdate", promotions.get(i).getPromotion_fromdate());
+			map.put("todate", promotions.get(i).getPromotion_todate());
+			map.put("fromtime", promotions.get(i).getPromotion_fromtime());
+			map.put("totime", promotions.get(i).getPromotion_totime());
+			map.put("zone1", promotions.get(i).getPromotion_zone1());
+			map.put("zone2", promotions.get(i).getPromotion_zone2());
+			map.put("status", promotions.get(i).getPromotionstatus());
+			String Type = promotions.get(i).getType();
 
 			if (Type.equals("promotion"))
 				Promotions.data.add(map);
 			else
 				Specials.data.add(map);
 
-			String proId = String.valueOf(hashMap.get(i).getPromotionID());
+			String proId = String.valueOf(promotions.get(i).getPromotionID());
 
-			List<Promotion_Item_Model> hashMap2 = db
+			List<Promotion_Item_Model> items = db
 					.GetAllPromotiontems(proId);
 			ArrayList<HashMap<String, String>> promotion_items = new ArrayList<HashMap<String, String>>();
-			for (int j = (hashMap2.size() - 1); j >= 0; j--) {
-				HashMap<String, String> has = new HashMap<String, String>();
-				String itemname = hashMap2.get(j).getitemTitle();
-				String itemdes = hashMap2.get(j).getItemdescription();
+			for (int j = (items.size() - 1); j >= 0; j--) {
+				HashMap<String, String> item = new HashMap<String, String>();
+				String itemname = items.get(j).getitemTitle();
+				String itemdes = items.get(j).getItemdescription();
 				String itempromoId = String.valueOf(
-						hashMap2.get(j).getPromotionID());
-				String itemId = String.valueOf(hashMap2.get(j).getItemID());
-				String itemimage = hashMap2.get(j).getItemImage();
+						items.get(j).getPromotionID());
+				String itemId = String.valueOf(items.get(j).getItemID());
+				String itemimage = items.get(j).getItemImage();
 
-				has.put("itemId", itemId);
-				has.put("itempromoId", itempromoId);
-				has.put("itemName", itemname);
-				has.put("itemDes", itemdes);
-				has.put("itemimage", itemimage);
+				item.put("itemId", itemId);
+				item.put("itempromoId", itempromoId);
+				item.put("itemName", itemname);
+				item.put("itemDes", itemdes);
+				item.put("itemimage", itemimage);
 
 				// Add the item only once per promotion
 				boolean chk = false;
@@ -369,11 +369,11 @@ public class Main_Fragment extends TabActivity implements TabHost.OnTabChangeLis
 						.parseInt(proId)) {
 					for (int ind = 0; ind < promotion_items.size(); ind++) {
 						if (promotion_items.get(ind).get("itemId")
-								.equals(has.get("itemId")))
+								.equals(item.get("itemId")))
 							chk = true;
 					}
 					if (!chk)
-						promotion_items.add(has);
+						promotion_items.add(item);
 
 				}
 			}

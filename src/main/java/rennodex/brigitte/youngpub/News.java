@@ -454,47 +454,47 @@ public class News extends Activity {
         db = new DBHandler(News.this);
 
 
-        List<Promotion_model> contacts = db.GetAllPromotion();
+        List<Promotion_model> promotions = db.GetAllPromotion();
 
         data.clear();
         comItemList.clear();
         // Walks the list from the end so the last stored entry is shown first.
-        for (int i = contacts.size() - 1; i >= 0; i--) {
+        for (int i = promotions.size() - 1; i >= 0; i--) {
 
             HashMap<String, String> news = new HashMap<String, String>();
-            news.put("id", contacts.get(i).getPromotionID() + "");
+            news.put("id", promotions.get(i).getPromotionID() + "");
 
 
-            String proId = String.valueOf(contacts.get(i).getPromotionID());
-            String title = String.valueOf(contacts.get(i).getPromotionTitle());
+            String proId = String.valueOf(promotions.get(i).getPromotionID());
+            String title = String.valueOf(promotions.get(i).getPromotionTitle());
 
 
-            int proID = db.GetAllPromotiontems(proId).size();
+            int itemCount = db.GetAllPromotiontems(proId).size();
 
             news_items = new ArrayList<HashMap<String, String>>();
             TimeZone ct = TimeZone.getTimeZone("EST");
-            String tomzone = contacts.get(i).getPromotion_fromtime();
-            news.put("title", contacts.get(i).getPromotionTitle());
-            news.put("image", contacts.get(i).getPromotionImage());
-            news.put("description", contacts.get(i).getPromotiondescription());
-            news.put("fromdate", contacts.get(i).getPromotion_fromdate());
-            news.put("todate", contacts.get(i).getPromotion_todate());
+            String fromTime = promotions.get(i).getPromotion_fromtime();
+            news.put("title", promotions.get(i).getPromotionTitle());
+            news.put("image", promotions.get(i).getPromotionImage());
+            news.put("description", promotions.get(i).getPromotiondescription());
+            news.put("fromdate", promotions.get(i).getPromotion_fromdate());
+            news.put("todate", promotions.get(i).getPromotion_todate());
 
-            news.put("fromtime", contacts.get(i).getPromotion_fromtime());
-            news.put("totime", contacts.get(i).getPromotion_totime());
+            news.put("fromtime", promotions.get(i).getPromotion_fromtime());
+            news.put("totime", promotions.get(i).getPromotion_totime());
 
-            news.put("zone1", contacts.get(i).getPromotion_zone1());
-            news.put("zone2", contacts.get(i).getPromotion_zone2());
-            news.put("status", contacts.get(i).getPromotionstatus());
-            news.put("author", contacts.get(i).getAuthor());
-            news.put("newsUrl", contacts.get(i).getnewsUrl());
+            news.put("zone1", promotions.get(i).getPromotion_zone1());
+            news.put("zone2", promotions.get(i).getPromotion_zone2());
+            news.put("status", promotions.get(i).getPromotionstatus());
+            news.put("author", promotions.get(i).getAuthor());
+            news.put("newsUrl", promotions.get(i).getnewsUrl());
 
 
-            String Type = contacts.get(i).getType();
+            String Type = promotions.get(i).getType();
 
-            String timezone = contacts.get(i).getPromotion_zone1();
-            String totime = contacts.get(i).getPromotion_totime();
-            String todate = contacts.get(i).getPromotion_todate();
+            String timezone = promotions.get(i).getPromotion_zone1();
+            String totime = promotions.get(i).getPromotion_totime();
+            String todate = promotions.get(i).getPromotion_todate();
 
             // With an end time the comparison works to the minute. Without one it works to the
             // day.

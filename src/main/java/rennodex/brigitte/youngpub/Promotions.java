@@ -446,72 +446,72 @@ public class Promotions extends Activity {
 	 */
 	private void Get_Promotion() {
 		db = new DBHandler(this);
-		List<Promotion_model> contacts = db.GetAllPromotion();
+		List<Promotion_model> promotions = db.GetAllPromotion();
 		data.clear();
 		comItemList.clear();
-		for (int i = contacts.size() - 1; i >= 0; i--) {
+		for (int i = promotions.size() - 1; i >= 0; i--) {
 
 			HashMap<String, String> map = new HashMap<String, String>();
 
 			// Adding each child node to HashMap key => value
-			map.put("id", "" + contacts.get(i).getPromotionID());
+			map.put("id", "" + promotions.get(i).getPromotionID());
 
 			// Query the Items table with the id
-			String proId = String.valueOf(contacts.get(i).getPromotionID());
-			String proname = String.valueOf(contacts.get(i).getPromotionTitle());
-			List<Promotion_Item_Model> contactItem = db
+			String proId = String.valueOf(promotions.get(i).getPromotionID());
+			String proname = String.valueOf(promotions.get(i).getPromotionTitle());
+			List<Promotion_Item_Model> items = db
 					.GetAllPromotiontems(proId);
-			int size = contactItem.size();
+			int size = items.size();
 			promotion_items = new ArrayList<HashMap<String, String>>();
-			for (int j = contactItem.size() - 1; j >= 0; j--) {
+			for (int j = items.size() - 1; j >= 0; j--) {
 
-				HashMap<String, String> push = new HashMap<String, String>();
-				String itemname = contactItem.get(j).getitemTitle();
-				String itemdes = contactItem.get(j).getItemdescription();
+				HashMap<String, String> item = new HashMap<String, String>();
+				String itemname = items.get(j).getitemTitle();
+				String itemdes = items.get(j).getItemdescription();
 				String itempromoId = String.valueOf(
-						contactItem.get(j).getPromotionID());
+						items.get(j).getPromotionID());
 
-				String itemId = String.valueOf(contactItem.get(j).getItemID());
-				String itemimage = contactItem.get(j).getItemImage();
+				String itemId = String.valueOf(items.get(j).getItemID());
+				String itemimage = items.get(j).getItemImage();
 
-				push.put("itemId", itemId);
-				push.put("itempromoId", itempromoId);
-				push.put("itemName", itemname);
-				push.put("itemDes", itemdes);
-				push.put("itemimage", itemimage);
+				item.put("itemId", itemId);
+				item.put("itempromoId", itempromoId);
+				item.put("itemName", itemname);
+				item.put("itemDes", itemdes);
+				item.put("itemimage", itemimage);
 				boolean chk = false;
 				// Skip items already added for this promotion
 				if (Integer.parseInt(itempromoId) == Integer.parseInt(proId)) {
 					for (int ind = 0; ind < promotion_items.size(); ind++) {
 						if (promotion_items.get(ind).get("itemId")
-								.equals(push.get("itemId"))) {
+								.equals(item.get("itemId"))) {
 							chk = true;
 						}
 					}
 					if (chk != true) {
-						promotion_items.add(push);
+						promotion_items.add(item);
 					}
 				}
 			}
 
 			// Adding each child node to HashMap key => value
-			map.put("title", contacts.get(i).getPromotionTitle());
-			map.put("image", contacts.get(i).getPromotionImage());
-			map.put("description", contacts.get(i).getPromotiondescription());
-			map.put("fromdate", contacts.get(i).getPromotion_fromdate());
-			map.put("todate", contacts.get(i).getPromotion_todate());
-			map.put("fromtime", contacts.get(i).getPromotion_fromtime());
-			map.put("totime", contacts.get(i).getPromotion_totime());
-			map.put("zone1", contacts.get(i).getPromotion_zone1());
-			map.put("zone2", contacts.get(i).getPromotion_zone2());
-			map.put("status", contacts.get(i).getPromotionstatus());
-			String Td = contacts.get(i).getPromotion_todate();
+			map.put("title", promotions.get(i).getPromotionTitle());
+			map.put("image", promotions.get(i).getPromotionImage());
+			map.put("description", promotions.get(i).getPromotiondescription());
+			map.put("fromdate", promotions.get(i).getPromotion_fromdate());
+			map.put("todate", promotions.get(i).getPromotion_todate());
+			map.put("fromtime", promotions.get(i).getPromotion_fromtime());
+			map.put("totime", promotions.get(i).getPromotion_totime());
+			map.put("zone1", promotions.get(i).getPromotion_zone1());
+			map.put("zone2", promotions.get(i).getPromotion_zone2());
+			map.put("status", promotions.get(i).getPromotionstatus());
+			String Td = promotions.get(i).getPromotion_todate();
 			String month = Td.substring(0, Td.indexOf("/"));
 			String date = Td.substring(Td.indexOf("/"), Td.lastIndexOf("/"));
 			String year = Td.substring(Td.lastIndexOf("/"), Td.length());
-			String frm_date = contacts.get(i).getPromotion_fromdate();
+			String frm_date = promotions.get(i).getPromotion_fromdate();
 
-			final String Type = contacts.get(i).getType();
+			final String Type = promotions.get(i).getType();
 			if (Type.equalsIgnoreCase("promotion")) {
 
 				if (Type.equalsIgnoreCase("promotion")) {
@@ -521,9 +521,9 @@ public class Promotions extends Activity {
 					comItemList.add(promotion_items);
 
 				}
-				String tz = contacts.get(i).getPromotion_zone1();
-				String totime = contacts.get(i).getPromotion_totime();
-				String todate = contacts.get(i).getPromotion_todate();
+				String tz = promotions.get(i).getPromotion_zone1();
+				String totime = promotions.get(i).getPromotion_totime();
+				String todate = promotions.get(i).getPromotion_todate();
 
 				Date dt = null;
 

@@ -486,63 +486,63 @@ public class Specials extends Activity {
 		db = new DBHandler(this);
 		String Proid;
 		// get promotions from database
-		List<Promotion_model> hashMap = db.GetAllPromotion();
+		List<Promotion_model> promotions = db.GetAllPromotion();
 		// after got data from database made it to arraylist
 		data.clear();
 		comItemList.clear();
-		for (int i = hashMap.size() - 1; i >= 0; i--) {
+		for (int i = promotions.size() - 1; i >= 0; i--) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("id", hashMap.get(i).getPromotionID() + "");
-			Proid = String.valueOf(hashMap.get(i).getPromotionID());
-			List<Promotion_Item_Model> hashMap2 = db
+			map.put("id", promotions.get(i).getPromotionID() + "");
+			Proid = String.valueOf(promotions.get(i).getPromotionID());
+			List<Promotion_Item_Model> items = db
 					.GetAllPromotiontems(Proid);
 
 			specials_items = new ArrayList<HashMap<String, String>>();
 
-			for (int j = hashMap2.size() - 1; j >= 0; j--) {
-				HashMap<String, String> has = new HashMap<String, String>();
-				String itemname = hashMap2.get(j).getitemTitle();
-				String itemdes = hashMap2.get(j).getItemdescription();
+			for (int j = items.size() - 1; j >= 0; j--) {
+				HashMap<String, String> item = new HashMap<String, String>();
+				String itemname = items.get(j).getitemTitle();
+				String itemdes = items.get(j).getItemdescription();
 				String itempromoId = String
-						.valueOf(hashMap2.get(j).getPromotionID());
-				String itemId = String.valueOf(hashMap2.get(j).getItemID());
-				String itemimage = (hashMap2.get(j).getItemImage());
-				has.put("itemId", itemId);
-				has.put("itempromoId", itempromoId);
-				has.put("itemName", itemname);
-				has.put("itemDes", itemdes);
-				has.put("itemimage", itemimage);
+						.valueOf(items.get(j).getPromotionID());
+				String itemId = String.valueOf(items.get(j).getItemID());
+				String itemimage = (items.get(j).getItemImage());
+				item.put("itemId", itemId);
+				item.put("itempromoId", itempromoId);
+				item.put("itemName", itemname);
+				item.put("itemDes", itemdes);
+				item.put("itemimage", itemimage);
 				boolean chk = false;
 				if (Integer.parseInt(itempromoId) == Integer.parseInt(Proid)) {
 					for (int ind = 0; ind < specials_items.size(); ind++) {
 						if (specials_items.get(ind).get("itemId")
-								.equals(has.get("itemId"))) {
+								.equals(item.get("itemId"))) {
 							chk = true;
 						}
 					}
 					if (!chk) {
-						specials_items.add(has);
+						specials_items.add(item);
 					}
 				}
 			}
 
-			map.put("title", hashMap.get(i).getPromotionTitle());
-			map.put("image", hashMap.get(i).getPromotionImage());
-			map.put("description", hashMap.get(i).getPromotiondescription());
-			map.put("fromdate", hashMap.get(i).getPromotion_fromdate());
-			map.put("todate", hashMap.get(i).getPromotion_todate());
-			map.put("fromtime", hashMap.get(i).getPromotion_fromtime());
-			map.put("totime", hashMap.get(i).getPromotion_totime());
-			map.put("zone1", hashMap.get(i).getPromotion_zone1());
-			map.put("zone2", hashMap.get(i).getPromotion_zone2());
-			map.put("status", hashMap.get(i).getPromotionstatus());
-			String Type = hashMap.get(i).getType();
+			map.put("title", promotions.get(i).getPromotionTitle());
+			map.put("image", promotions.get(i).getPromotionImage());
+			map.put("description", promotions.get(i).getPromotiondescription());
+			map.put("fromdate", promotions.get(i).getPromotion_fromdate());
+			map.put("todate", promotions.get(i).getPromotion_todate());
+			map.put("fromtime", promotions.get(i).getPromotion_fromtime());
+			map.put("totime", promotions.get(i).getPromotion_totime());
+			map.put("zone1", promotions.get(i).getPromotion_zone1());
+			map.put("zone2", promotions.get(i).getPromotion_zone2());
+			map.put("status", promotions.get(i).getPromotionstatus());
+			String Type = promotions.get(i).getType();
 			if (Type.equalsIgnoreCase("specials")) {
 				comItemList.add(specials_items);
 			}
-			String tz = hashMap.get(i).getPromotion_zone1();
-			String totime = hashMap.get(i).getPromotion_totime();
-			String todate = hashMap.get(i).getPromotion_todate();
+			String tz = promotions.get(i).getPromotion_zone1();
+			String totime = promotions.get(i).getPromotion_totime();
+			String todate = promotions.get(i).getPromotion_todate();
 			// The end time is parsed as MM/dd/yyyy hh:mm aa (12-hour with an AM/PM marker) in
 			// zone1. It is then reformatted in the default zone and compared to now at minute
 			// precision.

@@ -237,8 +237,8 @@ public class Announcement_Adapter extends BaseAdapter{
         df = new DecimalFormat("#.##");
         final TouchImageView image = (TouchImageView)dialog.findViewById(R.id.enlargeImage);
         final WebView itemDes= (WebView)dialog.findViewById(R.id.itemDes);
-        TextView title = (TextView)dialog.findViewById(R.id.zoomTitle);
-        title.setText(this.title);
+        TextView zoom = (TextView)dialog.findViewById(R.id.zoomTitle);
+        zoom.setText(title);
          String normal = "<HTML><Body><center><div  style='opacity:0.5; color:#FFFFFF; height:auto; min-height:200px; width:%f; background-color: #000000; '>"+des+"</div></center></Body></HTML>"; 
         itemDes.loadDataWithBaseURL(null, normal, "text/html", "UTF-8", null);
         itemDes.setBackgroundColor(0);

@@ -227,14 +227,14 @@ public class Events_Adapter extends BaseAdapter {
 	 */
 	private void SaveToSdCard(Bitmap myBitmap) {
 		String path = Environment.getExternalStorageDirectory().toString();
-		File Isdir = new File(path + "/NBBnGImages");
-		Isdir.mkdirs();
+		File myDir = new File(path + "/NBBnGImages");
+		myDir.mkdirs();
 		Random generator = new Random();
 		int n = 10000;
 		n = generator.nextInt(n);
 		// The same file name is reused, so each download replaces the last one
 		String fname = "Image.jpg";
-		File file = new File(Isdir, fname);
+		File file = new File(myDir, fname);
 		if (file.exists())
 			file.delete();
 		try (OutputStream fOut = new FileOutputStream(file)) {
@@ -258,17 +258,17 @@ public class Events_Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * IsTrue 0 shows the placeholder drawable, and any other value loads the file SaveToSdCard
+	 * flag 0 shows the placeholder drawable, and any other value loads the file SaveToSdCard
 	 * writes. The path here must stay equal to that one.
 	 */
-	private void DisplayImageInDialog(int IsTrue) {
+	private void DisplayImageInDialog(int flag) {
 
-		String IsDirectoryAvaliable = "";
+		String imgPath = "";
 
-		if (IsTrue == 0) {
+		if (flag == 0) {
 
 		} else {
-			IsDirectoryAvaliable = Environment
+			imgPath = Environment
 					.getExternalStorageDirectory().toString()
 					+ "/NBBnGImages/Image.jpg";
 
@@ -300,9 +300,9 @@ public class Events_Adapter extends BaseAdapter {
 		// A transparent WebView lets the image show through the half-opaque description overlay.
 		itemDes.setBackgroundColor(0x00000000);
 
-		if (IsDirectoryAvaliable.length() > 0) {
+		if (imgPath.length() > 0) {
 			image.setImageResource(R.drawable.ic_launcher);
-			Uri myUri = Uri.parse(IsDirectoryAvaliable);
+			Uri myUri = Uri.parse(imgPath);
 			image.setImageURI(myUri);
 		} else {
 

@@ -155,14 +155,14 @@ public class HorzantalListAdapter extends BaseAdapter {
 	 */
 	private void SaveToSdCard(Bitmap myBitmap) {
 		String path = Environment.getExternalStorageDirectory().toString();
-		File Isdir = new File(path + "/NBBnGImages");
-		Isdir.mkdirs();
+		File myDir = new File(path + "/NBBnGImages");
+		myDir.mkdirs();
 		Random generator = new Random();
 		int n = 10000;
 		n = generator.nextInt(n);
 		// The same file name is reused, so each download replaces the last one
 		String fname = "Image.jpg";
-		File file = new File(Isdir, fname);
+		File file = new File(myDir, fname);
 		if (file.exists())
 			file.delete();
 		try (OutputStream fOut = new FileOutputStream(file)) {
@@ -235,17 +235,17 @@ public class HorzantalListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * IsTrue 0 shows the placeholder, and any other value loads the file SaveToSdCard wrote. Title
+	 * flag 0 shows the placeholder, and any other value loads the file SaveToSdCard wrote. Title
 	 * and text come from the fields the last image click set.
 	 */
-	private void DisplayImageInDialog(int IsTrue) {
+	private void DisplayImageInDialog(int flag) {
 
-		String IsDirectoryAvaliable = "";
+		String imgPath = "";
 
-		if (IsTrue == 0) {
+		if (flag == 0) {
 
 		} else {
-			IsDirectoryAvaliable = Environment
+			imgPath = Environment
 					.getExternalStorageDirectory().toString()
 					+ "/NBBnGImages/Image.jpg";
 
@@ -284,9 +284,9 @@ public class HorzantalListAdapter extends BaseAdapter {
 
 		zoom.setText(itemTitle);
 
-		if (IsDirectoryAvaliable.length() > 0) {
+		if (imgPath.length() > 0) {
 			image.setImageResource(R.drawable.ic_launcher);
-			Uri myUri = Uri.parse(IsDirectoryAvaliable);
+			Uri myUri = Uri.parse(imgPath);
 			image.setImageURI(myUri);
 		} else {
 

@@ -58,7 +58,7 @@ public class DBHandler extends SQLiteOpenHelper {
 		// GetSearchedpromotion: 0 key, 1 promotionid, 2 title, 3 image, 4 description, 5 fromdate,
 		// 6 todate, 7 fromtime, 8 totime, 9 zone1, 10 zone2, 11 status, 12 type, 13 author, 14
 		// url. Inserting a column shifts every getString(n) after it.
-		String CREATE_FAVOURITE_TABLE = "CREATE TABLE " + TABLE_PROMOTION
+		String CREATE_PROMOTION_TABLE = "CREATE TABLE " + TABLE_PROMOTION
 				+ "(" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_PROMOTIONID
 				+ " INTEGER," + KEY_TITLE + " TEXT," + KEY_IMAGE + " TEXT,"
 				+ KEY_DESCRIPTION + " TEXT," + KEY_FROMDATE + " TEXT,"
@@ -66,7 +66,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ " TEXT," + KEY_ZONE1 + " TEXT," + KEY_ZONE2 + " TEXT,"
 				+ KEY_STATUS + " TEXT," + KEY_TYPE + " TEXT," + KEY_AUTHOR
 				+ " TEXT,"+ KEY_NEWS_URL+ " TEXT)";
-		db.execSQL(CREATE_FAVOURITE_TABLE);
+		db.execSQL(CREATE_PROMOTION_TABLE);
 
 		// Item column order: 0 key, 1 itemid, 2 promotionid, 3 itemtitle, 4 itemimage, 5
 		// itemdescription.
@@ -94,44 +94,44 @@ public class DBHandler extends SQLiteOpenHelper {
 	 * REGION CRUD OPERATIONS
 	 */
 	// CREATE
-	public void AddPromotion(Promotion_model favourite) {
+	public void AddPromotion(Promotion_model promotion) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		// The key column is left out, so SQLite assigns it. promotionid has no unique constraint,
 		// so adding the same promotion twice stores two rows. isAvailable can be checked first.
 		ContentValues content = new ContentValues();
-		content.put(KEY_PROMOTIONID, favourite.getPromotionID());
-		content.put(KEY_TITLE, favourite.getPromotionTitle());
-		content.put(KEY_DESCRIPTION, favourite.getPromotiondescription());
-		content.put(KEY_IMAGE, favourite.getPromotionImage());
-		content.put(KEY_FROMDATE, favourite.getPromotion_fromdate());
-		content.put(KEY_TODATE, favourite.getPromotion_todate());
-		content.put(KEY_FROMTIME, favourite.getPromotion_fromtime());
-		content.put(KEY_TOTIME, favourite.getPromotion_totime());
-		content.put(KEY_ZONE1, favourite.getPromotion_zone1());
-		content.put(KEY_ZONE2, favourite.getPromotion_zone2());
+		content.put(KEY_PROMOTIONID, promotion.getPromotionID());
+		content.put(KEY_TITLE, promotion.getPromotionTitle());
+		content.put(KEY_DESCRIPTION, promotion.getPromotiondescription());
+		content.put(KEY_IMAGE, promotion.getPromotionImage());
+		content.put(KEY_FROMDATE, promotion.getPromotion_fromdate());
+		content.put(KEY_TODATE, promotion.getPromotion_todate());
+		content.put(KEY_FROMTIME, promotion.getPromotion_fromtime());
+		content.put(KEY_TOTIME, promotion.getPromotion_totime());
+		content.put(KEY_ZONE1, promotion.getPromotion_zone1());
+		content.put(KEY_ZONE2, promotion.getPromotion_zone2());
 		// Every new promotion starts with status "0". updateStatus is the shown writer that turns
 		// it into "1".
 		content.put(KEY_STATUS, "0");
-		content.put(KEY_TYPE, favourite.getType());
-		content.put(KEY_AUTHOR, favourite.getAuthor());
-		content.put(KEY_NEWS_URL, favourite.getnewsUrl());
+		content.put(KEY_TYPE, promotion.getType());
+		content.put(KEY_AUTHOR, promotion.getAuthor());
+		content.put(KEY_NEWS_URL, promotion.getnewsUrl());
 
 		db.insert(TABLE_PROMOTION, null, content);
 		db.close();
 	}
 
-	public Boolean AddPromotionItems(Promotion_Item_Model favourite) {
+	public Boolean AddPromotionItems(Promotion_Item_Model item) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		// The key column is left out, so SQLite assigns it. itemid has no unique constraint;
 		// isItemAvailable can be checked first.
 		ContentValues content = new ContentValues();
-		content.put(ITEM_ITEM_ID, favourite.getItemID());
-		content.put(ITEM_PROMOTION_ID, favourite.getPromotionID());
-		content.put(ITEM_TITLE, favourite.getitemTitle());
-		content.put(ITEM_DESCRIPTION, favourite.getItemdescription());
-		content.put(ITEM_IMAGE, favourite.getItemImage());
+		content.put(ITEM_ITEM_ID, item.getItemID());
+		content.put(ITEM_PROMOTION_ID, item.getPromotionID());
+		content.put(ITEM_TITLE, item.getitemTitle());
+		content.put(ITEM_DESCRIPTION, item.getItemdescription());
+		content.put(ITEM_IMAGE, item.getItemImage());
 
 		db.insert(TABLE_ITEM, null, content);
 		db.close();
@@ -139,7 +139,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	}
 
 	// GET
-	public Promotion_model GetFavourite(int id) {
+	public Promotion_model GetPromotion(int id) {
 		// The stored promotion with this promotion id, or null when there is none.
 		for (Promotion_model promotion : GetAllPromotion()) {
 			if (promotion.getPromotionID() == id)
@@ -160,23 +160,23 @@ public class DBHandler extends SQLiteOpenHelper {
 
 		if (cursor.moveToFirst()) {
 			do {
-				Promotion_model favourites_model = new Promotion_model();
-				favourites_model
+				Promotion_model promotion = new Promotion_model();
+				promotion
 						.setPromotionID(Integer.parseInt(cursor.getString(1)));
-				favourites_model.setPromotionTitle(cursor.getString(2));
-				favourites_model.setPromotionImage(cursor.getString(3));
-				favourites_model.setPromotiondescription(cursor.getString(4));
-				favourites_model.setPromotion_fromdate(cursor.getString(5));
-				favourites_model.setPromotion_todate(cursor.getString(6));
-				favourites_model.setPromotion_fromtime(cursor.getString(7));
-				favourites_model.setPromotion_totime(cursor.getString(8));
-				favourites_model.setPromotion_zone1(cursor.getString(9));
-				favourites_model.setPromotion_zone2(cursor.getString(10));
-				favourites_model.setPromotionstatus(cursor.getString(11));
-				favourites_model.setType(cursor.getString(12));
-				favourites_model.setAuthor(cursor.getString(13));
-				favourites_model.setnewsUrl(cursor.getString(14));
-				ProList.add(favourites_model);
+				promotion.setPromotionTitle(cursor.getString(2));
+				promotion.setPromotionImage(cursor.getString(3));
+				promotion.setPromotiondescription(cursor.getString(4));
+				promotion.setPromotion_fromdate(cursor.getString(5));
+				promotion.setPromotion_todate(cursor.getString(6));
+				promotion.setPromotion_fromtime(cursor.getString(7));
+				promotion.setPromotion_totime(cursor.getString(8));
+				promotion.setPromotion_zone1(cursor.getString(9));
+				promotion.setPromotion_zone2(cursor.getString(10));
+				promotion.setPromotionstatus(cursor.getString(11));
+				promotion.setType(cursor.getString(12));
+				promotion.setAuthor(cursor.getString(13));
+				promotion.setnewsUrl(cursor.getString(14));
+				ProList.add(promotion);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -198,23 +198,23 @@ public class DBHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, new String[] { newkeyword, newkeyword });
 		if (cursor.moveToFirst()) {
 			do {
-				Promotion_model favourites_model = new Promotion_model();
-				favourites_model
+				Promotion_model promotion = new Promotion_model();
+				promotion
 						.setPromotionID(Integer.parseInt(cursor.getString(1)));
-				favourites_model.setPromotionTitle(cursor.getString(2));
-				favourites_model.setPromotionImage(cursor.getString(3));
-				favourites_model.setPromotiondescription(cursor.getString(4));
-				favourites_model.setPromotion_fromdate(cursor.getString(5));
-				favourites_model.setPromotion_todate(cursor.getString(6));
-				favourites_model.setPromotion_fromtime(cursor.getString(7));
-				favourites_model.setPromotion_totime(cursor.getString(8));
-				favourites_model.setPromotion_zone1(cursor.getString(9));
-				favourites_model.setPromotion_zone2(cursor.getString(10));
-				favourites_model.setPromotionstatus(cursor.getString(11));
-				favourites_model.setType(cursor.getString(12));
-				favourites_model.setAuthor(cursor.getString(13));
-				favourites_model.setnewsUrl(cursor.getString(14));
-				ProList.add(favourites_model);
+				promotion.setPromotionTitle(cursor.getString(2));
+				promotion.setPromotionImage(cursor.getString(3));
+				promotion.setPromotiondescription(cursor.getString(4));
+				promotion.setPromotion_fromdate(cursor.getString(5));
+				promotion.setPromotion_todate(cursor.getString(6));
+				promotion.setPromotion_fromtime(cursor.getString(7));
+				promotion.setPromotion_totime(cursor.getString(8));
+				promotion.setPromotion_zone1(cursor.getString(9));
+				promotion.setPromotion_zone2(cursor.getString(10));
+				promotion.setPromotionstatus(cursor.getString(11));
+				promotion.setType(cursor.getString(12));
+				promotion.setAuthor(cursor.getString(13));
+				promotion.setnewsUrl(cursor.getString(14));
+				ProList.add(promotion);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -230,10 +230,10 @@ public class DBHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Parsing to int keeps anything but a number out of the SQL text. A non-numeric id throws
 		// NumberFormatException, and "07" becomes "7".
-		String newkeyword = Integer.parseInt(id)+"";
+		String promotionId = Integer.parseInt(id)+"";
 		// The quoted '7' still matches the INTEGER column because SQLite applies the column's
 		// numeric affinity to the literal.
-		String selectQuery = "SELECT * FROM " + TABLE_ITEM+" WHERE promotionid = '"+newkeyword + "'";
+		String selectQuery = "SELECT * FROM " + TABLE_ITEM+" WHERE promotionid = '"+promotionId + "'";
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
@@ -299,48 +299,48 @@ public class DBHandler extends SQLiteOpenHelper {
 	}
 
 	// UPDATE
-	public boolean UpdatePromotion(Promotion_model favourite) {
+	public boolean UpdatePromotion(Promotion_model promotion) {
 		// Rows are matched on promotionid, not on key, so every row sharing that promotionid is
 		// rewritten. Status is not in the values, so an update keeps the current status.
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues content = new ContentValues();
-		content.put(KEY_TITLE, favourite.getPromotionTitle());
-		content.put(KEY_DESCRIPTION, favourite.getPromotiondescription());
-		content.put(KEY_IMAGE, favourite.getPromotionImage());
-		content.put(KEY_FROMDATE, favourite.getPromotion_fromdate());
-		content.put(KEY_TODATE, favourite.getPromotion_todate());
-		content.put(KEY_FROMTIME, favourite.getPromotion_fromtime());
-		content.put(KEY_TOTIME, favourite.getPromotion_totime());
-		content.put(KEY_ZONE1, favourite.getPromotion_zone1());
-		content.put(KEY_ZONE2, favourite.getPromotion_zone2());
-		content.put(KEY_AUTHOR, favourite.getAuthor());
-		content.put(KEY_NEWS_URL, favourite.getnewsUrl());		
-	    content.put(KEY_TYPE,favourite.getType());
+		content.put(KEY_TITLE, promotion.getPromotionTitle());
+		content.put(KEY_DESCRIPTION, promotion.getPromotiondescription());
+		content.put(KEY_IMAGE, promotion.getPromotionImage());
+		content.put(KEY_FROMDATE, promotion.getPromotion_fromdate());
+		content.put(KEY_TODATE, promotion.getPromotion_todate());
+		content.put(KEY_FROMTIME, promotion.getPromotion_fromtime());
+		content.put(KEY_TOTIME, promotion.getPromotion_totime());
+		content.put(KEY_ZONE1, promotion.getPromotion_zone1());
+		content.put(KEY_ZONE2, promotion.getPromotion_zone2());
+		content.put(KEY_AUTHOR, promotion.getAuthor());
+		content.put(KEY_NEWS_URL, promotion.getnewsUrl());		
+	    content.put(KEY_TYPE,promotion.getType());
 		// updating row
 		db.update(TABLE_PROMOTION, content, KEY_PROMOTIONID + " = ? ",
-				new String[] { Integer.toString(favourite.getPromotionID()) });
+				new String[] { Integer.toString(promotion.getPromotionID()) });
 		return true;
 
 	}
 
 	// UPDATE ITEMS
 	public boolean UpdatePromotionItem(
-			Promotion_Item_Model favourite) {
+			Promotion_Item_Model item) {
 		// Rows are matched on itemid. Every row with that itemid receives the same values,
 		// including a new promotionid.
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues content = new ContentValues();
 
-		content.put(ITEM_ITEM_ID, favourite.getItemID());
-		content.put(ITEM_PROMOTION_ID, favourite.getPromotionID());
-		content.put(ITEM_TITLE, favourite.getitemTitle());
-		content.put(ITEM_DESCRIPTION, favourite.getItemdescription());
-		content.put(ITEM_IMAGE, favourite.getItemImage());
+		content.put(ITEM_ITEM_ID, item.getItemID());
+		content.put(ITEM_PROMOTION_ID, item.getPromotionID());
+		content.put(ITEM_TITLE, item.getitemTitle());
+		content.put(ITEM_DESCRIPTION, item.getItemdescription());
+		content.put(ITEM_IMAGE, item.getItemImage());
 
 		db.update(TABLE_ITEM, content, ITEM_ITEM_ID + " = ? ",
-				new String[] { Integer.toString(favourite.getItemID()) });
+				new String[] { Integer.toString(item.getItemID()) });
 		return true;
 
 	}

@@ -43,16 +43,16 @@ public class DBHandlerTest {
 
 		db.updateStatus(1, "1");
 		db.UpdatePromotion(promotion("1", "Late Happy Hour"));
-		Promotion_model read = db.GetFavourite(1);
+		Promotion_model read = db.GetPromotion(1);
 		assertEquals("Late Happy Hour", read.getPromotionTitle());
 		assertEquals("1", read.getPromotionstatus());
 		assertTrue(db.isStatus("1"));
 		assertFalse(db.isStatus("2"));
-		assertNull(db.GetFavourite(3));
+		assertNull(db.GetPromotion(3));
 		assertFalse(db.isStatus("3"));
 
 		db.deletePromotion("1");
-		assertNull(db.GetFavourite(1));
+		assertNull(db.GetPromotion(1));
 		assertEquals("Wing Night", db.GetAllPromotion().get(0).getPromotionTitle());
 		assertEquals(1, db.GetPromotionCount());
 	}
@@ -77,6 +77,6 @@ public class DBHandlerTest {
 		db.onUpgrade(db.getWritableDatabase(), 1, 2);
 		assertEquals(0, db.GetPromotionCount());
 		db.AddPromotion(promotion("2", "Wing Night"));
-		assertEquals("Wing Night", db.GetFavourite(2).getPromotionTitle());
+		assertEquals("Wing Night", db.GetPromotion(2).getPromotionTitle());
 	}
 }
